@@ -1,0 +1,4 @@
+package com.zenmevan.icarehere.beans;
+
+interface Bean {
+}
