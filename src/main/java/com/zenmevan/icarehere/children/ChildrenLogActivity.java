@@ -34,6 +34,7 @@ import com.zenmevan.icarehere.beans.ClassBean;
 import com.zenmevan.icarehere.beans.ClassesResponseObject;
 import com.zenmevan.icarehere.beans.ResponseObject;
 import com.zenmevan.icarehere.beans.UpdateObject;
+import com.zenmevan.icarehere.classfilter.ClassFilterListener;
 import com.zenmevan.icarehere.classfilter.ClassesAdapter;
 import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.common.CustomActivity;
@@ -477,9 +478,9 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         // NEVER APPEARS.
         btnClassFilter.setVisibility(View.INVISIBLE);
         tvClassName.setText(getString(R.string.stringAllClasses));
-        classesAdapter = new ClassesAdapter(this, new ClassesAdapter.RowClickListener() {
+        classesAdapter = new ClassesAdapter(this, new ClassFilterListener() {
             @Override
-            public void onRowSelected(ClassBean classBean) {
+            public void onSelectClass(ClassBean classBean) {
                 selectedClass = classBean;
                 tvClassName.setText(classBean.className);
                 updateFilter();
