@@ -1,0 +1,83 @@
+package com.zenmevan.icarehere.children;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.ProgressDialog;
+
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.zenmevan.icarehere.LogScreenTestCase;
+import com.zenmevan.icarehere.beans.UpdateObject;
+import com.zenmevan.icarehere.children.arrival.ArrivalPortraitActivity;
+import com.zenmevan.icarehere.common.ConstantStrings;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Backend;
+
+public class CrossDeviceRefreshTest extends LogScreenTestCase {
+
+    private static Firebase arrivalLog() {
+        return new Firebase(ConstantStrings.URL_FIREBASE).child(ConstantStrings.URL_FIREBASE_APP)
+                .child(ConstantStrings.URL_FIREBASE_ACTION_LOG).child("C100").child("1");
+    }
+
+    private static long progressDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).count();
+    }
+
+    private void anotherChildJoins() {
+        Backend.Child child = new Backend.Child();
+        child.id = "K9";
+        child.centre = "C100";
+        child.class_id = 13;
+        child.name = "Zoe Park";
+        child.input_ids = Collections.emptyMap();
+        backend.data.children.add(child);
+    }
+
+    @Test
+    public void anotherDevicesLogReloadsTheScreenBehindAProgressDialog() throws Exception {
+        ArrivalPortraitActivity screen = open(ArrivalPortraitActivity.class, 1, 0);
+        long shown = progressDialogsShown();
+        anotherChildJoins();
+
+        arrivalLog().setValue(new UpdateObject("another-device"));
+
+        await(() -> names(screen).size() == 4);
+        assertEquals(shown + 1, progressDialogsShown());
+    }
+
+    @Test
+    public void theScreensOwnLogIsWrittenAndCausesNoReload() throws Exception {
+        ArrivalPortraitActivity screen = open(ArrivalPortraitActivity.class, 1, 0);
+        long shown = progressDialogsShown();
+        anotherChildJoins();
+
+        logByHand(screen, "Anna Berg");
+        await(() -> count(screen).equals("001"));
+        settle();
+
+        assertEquals(3, names(screen).size());
+        assertEquals(shown, progressDialogsShown());
+        AtomicReference<UpdateObject> written = new AtomicReference<>();
+        arrivalLog().addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                written.set(dataSnapshot.getValue(UpdateObject.class));
+            }
+
+            @Override
+            public void onCancelled(FirebaseError firebaseError) {
+            }
+        });
+        await(() -> written.get() != null);
+        assertEquals(preferences.getDeviceUniqueID(), written.get().getDeviceUniqueID());
+    }
+}

@@ -1,0 +1,101 @@
+package com.zenmevan.icarehere.childrendeparture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+
+import com.zenmevan.icarehere.LogScreenTestCase;
+import com.zenmevan.icarehere.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Map;
+
+public class DepartureLogTest extends LogScreenTestCase {
+
+    private long transitionCalls() {
+        return backend.requests.stream().filter(path -> path.contains("/childTransition/2")).count();
+    }
+
+    /** What the screen's timer does every ten seconds. */
+    private static void checkQueue(DepartureActivity screen) throws Exception {
+        Method batchNotify = DepartureActivity.class.getDeclaredMethod("batchNotify");
+        batchNotify.setAccessible(true);
+        batchNotify.invoke(screen);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void age(DepartureActivity screen, String inputID, long millis) throws Exception {
+        Field pendingBeacons = DepartureActivity.class.getDeclaredField("pendingBeacons");
+        pendingBeacons.setAccessible(true);
+        Map<String, Long> queue = (Map<String, Long>) pendingBeacons.get(screen);
+        queue.put(inputID, queue.get(inputID) - millis);
+    }
+
+    @Test
+    public void anNfcTagLogsItsChildAtOnce() throws Exception {
+        NfcAdapter adapter = nfcAdapter();
+        DeparturePortraitActivity screen = open(DeparturePortraitActivity.class, 2, 1);
+
+        assertEquals("000", count(screen));
+        readTag(adapter, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, (byte) 0x04);
+
+        await(() -> count(screen).equals("001"));
+        assertEquals(Arrays.asList("Anna Berg", "Omar Haddad", "Dana Kim"), names(screen));
+        String departed = text(screen.getWindow().getDecorView(), R.id.tv_status);
+        assertTrue(departed, departed.startsWith("Departed at "));
+    }
+
+    @Test
+    public void aCodeLogsItsChild() throws Exception {
+        DepartureLandscapeActivity screen = open(DepartureLandscapeActivity.class, 2, 3);
+
+        scanCode(screen, "ICH-K3");
+
+        await(() -> count(screen).equals("001"));
+        assertEquals("Dana Kim", names(screen).get(0));
+    }
+
+    @Test
+    public void aChildDepartsByHandOnceAndASecondLogConflicts() throws Exception {
+        DeparturePortraitActivity screen = open(DeparturePortraitActivity.class, 2, 0);
+
+        logByHand(screen, "Dana Kim");
+
+        await(() -> count(screen).equals("001"));
+        assertEquals("Dana Kim", names(screen).get(0));
+        await(() -> backend.notifications.size() == 1);
+        assertTrue(backend.notifications.get(0).startsWith("2 K3 "));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zenmevan.ihere.ACTION_DEPARTURECOUNT")
+                .putExtra("INTENT_EXTRA_CHILDID", "K3"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.errorStatusonflict), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBeaconIsQueuedAndSubmittedOnceItIsSixtySecondsOld() throws Exception {
+        BluetoothAdapter adapter = bluetoothAdapter();
+        DeparturePortraitActivity screen = open(DeparturePortraitActivity.class, 2, 2);
+
+        seeBeacon(adapter, "C4:7F:51:00:00:01");
+        age(screen, "C4:7F:51:00:00:01", 59000);
+        checkQueue(screen);
+        settle();
+
+        assertEquals(0, transitionCalls());
+        assertEquals("000", count(screen));
+        age(screen, "C4:7F:51:00:00:01", 1000);
+        checkQueue(screen);
+        await(() -> count(screen).equals("001"));
+        assertEquals("Anna Berg", names(screen).get(0));
+        assertEquals(1, transitionCalls());
+    }
+}
