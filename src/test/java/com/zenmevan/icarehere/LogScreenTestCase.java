@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
+import backend.Backend;
 import host.AppHost;
 
 /**
@@ -49,6 +51,17 @@ public abstract class LogScreenTestCase extends AppTestCase {
         T screen = AppHost.launch(screenClass, null);
         await(() -> names(screen).size() == 3);
         return screen;
+    }
+
+    /** A child that the centre's list holds from now on. */
+    protected void anotherChildJoins() {
+        Backend.Child child = new Backend.Child();
+        child.id = "K9";
+        child.centre = "C100";
+        child.class_id = 13;
+        child.name = "Zoe Park";
+        child.input_ids = Collections.emptyMap();
+        backend.data.children.add(child);
     }
 
     protected static List<String> names(ChildrenLogActivity screen) {
@@ -85,7 +98,6 @@ public abstract class LogScreenTestCase extends AppTestCase {
                     new ScanResult(adapter.getRemoteDevice(address), null, -60, 0));
         }
     }
-
 
     protected static void scanCode(ChildrenLogActivity screen, String text) throws Exception {
         BarcodeView barcodeView = ((DecoratedBarcodeView) screen.findViewById(R.id.barcodeScanner)).getBarcodeView();

@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import backend.Backend;
-
 public class ArrivalLogTest extends LogScreenTestCase {
 
     @Test
@@ -86,13 +84,7 @@ public class ArrivalLogTest extends LogScreenTestCase {
     @Test
     public void pullToRefreshReloadsTheList() throws Exception {
         ArrivalPortraitActivity screen = open(ArrivalPortraitActivity.class, 1, 0);
-        Backend.Child newChild = new Backend.Child();
-        newChild.id = "K9";
-        newChild.centre = "C100";
-        newChild.class_id = 13;
-        newChild.name = "Zoe Park";
-        newChild.input_ids = java.util.Collections.emptyMap();
-        backend.data.children.add(newChild);
+        anotherChildJoins();
 
         pullToRefresh(screen);
 

@@ -16,10 +16,7 @@ import com.zenmevan.icarehere.common.ConstantStrings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-
-import backend.Backend;
 
 public class CrossDeviceRefreshTest extends LogScreenTestCase {
 
@@ -30,16 +27,6 @@ public class CrossDeviceRefreshTest extends LogScreenTestCase {
 
     private static long progressDialogsShown() {
         return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ProgressDialog).count();
-    }
-
-    private void anotherChildJoins() {
-        Backend.Child child = new Backend.Child();
-        child.id = "K9";
-        child.centre = "C100";
-        child.class_id = 13;
-        child.name = "Zoe Park";
-        child.input_ids = Collections.emptyMap();
-        backend.data.children.add(child);
     }
 
     @Test
