@@ -6,6 +6,7 @@ import android.preference.PreferenceActivity;
 
 import com.zenmevan.icarehere.R;
 import com.zenmevan.icarehere.common.ConstantStrings;
+import com.zenmevan.icarehere.common.CustomApplication;
 import com.zenmevan.icarehere.common.PreferenceAccess;
 
 /**
@@ -20,7 +21,7 @@ public class SettingsActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
 
         // The camera id is stored as an int, which a ListPreference can't persist.
-        final PreferenceAccess preferenceAccess = new PreferenceAccess(this);
+        final PreferenceAccess preferenceAccess = ((CustomApplication) getApplicationContext()).preferenceAccess;
         ListPreference cameraPreference = (ListPreference) findPreference(ConstantStrings.PREF_SELECTED_CAMERA);
         cameraPreference.setValue(String.valueOf(preferenceAccess.getSelectedCameraID()));
         cameraPreference.setOnPreferenceChangeListener((preference, newValue) -> {
