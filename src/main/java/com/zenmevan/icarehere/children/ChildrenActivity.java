@@ -208,6 +208,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
 
     @Override
     public void foundNewDevice(String serialNumber) {
+        serialNumber = serialNumber.toUpperCase().trim();
         if (inputList != null && inputList.size() > 0 && inputList.containsKey(serialNumber)) {
             String childID = inputList.get(serialNumber);
             submitTransition(childID, 1, false);

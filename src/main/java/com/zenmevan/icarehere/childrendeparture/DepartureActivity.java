@@ -49,7 +49,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
      * Maps an input ID to the time in ms it was last read. It is only filled when the input type
      * is 2 (batch). Each new read overwrites the time, so the wait restarts from the latest read.
      */
-    private Map<String, Long> pendingBeacons;
+    private Map<String, Long> pendingBeacons = new HashMap<>();
     /**
      * 60 * 1000 = 60000 ms. A queued read must wait this long before its departure is submitted.
      */
@@ -310,8 +310,8 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                 String[] valuesID = newChild.childInputID.split(",");
                 List<String> inputIDList = Arrays.asList(valuesID);
                 for (String childitem : inputIDList){
-                    // Keys are upper-cased and trimmed, but foundID is looked up as given. Readers
-                    // must therefore supply IDs in that form.
+                    // Keys are upper-cased and trimmed, and foundNewDevice looks read IDs up in
+                    // the same form.
                     childitem = childitem.toUpperCase().trim();
                     inputList.put(childitem, newChild.childID);
                 }
@@ -326,6 +326,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
      */
     @Override
     public void foundNewDevice(String foundID) {
+        foundID = foundID.toUpperCase().trim();
         // Reads are ignored until the list is loaded and while no child is pending.
         if (inputList != null && inputList.size() > 0) {
             if (inputList.containsKey(foundID)) {

@@ -16,7 +16,6 @@ import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.zenmevan.icarehere.utils.HttpUtils;
 import com.zenmevan.icarehere.utils.IntentUtils;
 import com.zenmevan.icarehere.utils.RetrofitUtils;
-import com.zenmevan.icarehere.utils.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,10 +43,6 @@ public class LoginActivity extends AppCompatActivity {
     private void performLogin() {
         String userName = etUserName.getText().toString().trim();
         String password = etPassword.getText().toString();
-        if (StringUtils.isNullorEmpty(userName) || StringUtils.isNullorEmpty(password)) {
-            Toast.makeText(this, getString(R.string.emptyCredentials), Toast.LENGTH_LONG).show();
-            return;
-        }
         final CredentialsBean credentials = new CredentialsBean(userName, password);
         HttpUtils httpUtils = RetrofitUtils.getRetrofit(BuildConfig.BASE_URL).create(HttpUtils.class);
         Call<AuthorizationObject> call = httpUtils.AuthenticateCenter(credentials);
@@ -60,7 +55,8 @@ public class LoginActivity extends AppCompatActivity {
                     application.preferenceAccess.setAccountActivity(true);
                     IntentUtils.moveToMain(LoginActivity.this);
                 } else {
-                    Toast.makeText(LoginActivity.this, getString(R.string.loginFailed), Toast.LENGTH_LONG).show();
+                    boolean inactive = response.body() != null && response.body().responseCode == HttpUtils.STATUS_METHOD_NOT_ALLOWED;
+                    Toast.makeText(LoginActivity.this, getString(inactive ? R.string.accountLocked : R.string.loginFailed), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -21,10 +21,8 @@ public class UpdateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_update);
         CustomApplication application = (CustomApplication) getApplicationContext();
         VersionBean versionInfo = application.preferenceAccess.getNewVersionInfo();
-        if (versionInfo != null) {
-            ((TextView) findViewById(R.id.tvVersion)).setText(getString(R.string.newVersion, versionInfo.appVersion));
-            ((TextView) findViewById(R.id.tvNewFeatures)).setText(versionInfo.newFeatures);
-        }
+        ((TextView) findViewById(R.id.tvVersion)).setText(getString(R.string.newVersion, versionInfo.appVersion));
+        ((TextView) findViewById(R.id.tvNewFeatures)).setText(versionInfo.newFeatures);
         findViewById(R.id.btnUpdate).setOnClickListener(v -> {
             GeneralUtils.updateApp(this);
         });

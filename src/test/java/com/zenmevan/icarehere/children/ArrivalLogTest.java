@@ -59,10 +59,10 @@ public class ArrivalLogTest extends LogScreenTestCase {
         ArrivalLandscapeActivity screen = open(ArrivalLandscapeActivity.class, 1, 3);
 
         scanCode(screen, "NOT-A-CHILD");
-        scanCode(screen, "ICH-K2");
+        scanCode(screen, "ich-k3");
 
         await(() -> count(screen).equals("001"));
-        assertEquals("Omar Haddad", names(screen).get(0));
+        assertEquals("Dana Kim", names(screen).get(0));
         assertEquals(1, backend.requests.stream().filter(path -> path.contains("/childTransition/")).count());
     }
 

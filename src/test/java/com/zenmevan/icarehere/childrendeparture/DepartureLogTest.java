@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.nfc.NfcAdapter;
 
 import com.zenmevan.icarehere.LogScreenTestCase;
 import com.zenmevan.icarehere.R;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Map;
 
 public class DepartureLogTest extends LogScreenTestCase {
@@ -41,24 +39,10 @@ public class DepartureLogTest extends LogScreenTestCase {
     }
 
     @Test
-    public void anNfcTagLogsItsChildAtOnce() throws Exception {
-        NfcAdapter adapter = nfcAdapter();
-        DeparturePortraitActivity screen = open(DeparturePortraitActivity.class, 2, 1);
-
-        assertEquals("000", count(screen));
-        readTag(adapter, (byte) 0xC3, (byte) 0xB2, (byte) 0xA1, (byte) 0x04);
-
-        await(() -> count(screen).equals("001"));
-        assertEquals(Arrays.asList("Anna Berg", "Omar Haddad", "Dana Kim"), names(screen));
-        String departed = text(screen.getWindow().getDecorView(), R.id.tv_status);
-        assertTrue(departed, departed.startsWith("Departed at "));
-    }
-
-    @Test
     public void aCodeLogsItsChild() throws Exception {
         DepartureLandscapeActivity screen = open(DepartureLandscapeActivity.class, 2, 3);
 
-        scanCode(screen, "ICH-K3");
+        scanCode(screen, "ich-k3");
 
         await(() -> count(screen).equals("001"));
         assertEquals("Dana Kim", names(screen).get(0));

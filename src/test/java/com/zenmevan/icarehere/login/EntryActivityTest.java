@@ -3,7 +3,6 @@ package com.zenmevan.icarehere.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,18 +34,6 @@ public class EntryActivityTest extends AppTestCase {
         preferences.setAccountActivity(false);
 
         assertEquals(AccountLockActivity.class.getName(), launch().getComponent().getClassName());
-    }
-
-    @Test
-    public void anOptionalUpdateOpensTheMainScreenWithTheUpdateFlag() throws Exception {
-        backend.data.app.version = "2.0.0";
-        signIn("staff");
-
-        Intent next = launch();
-
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("INTENT_UPDATE", false));
-        assertEquals("2.0.0", preferences.getNewVersionInfo().appVersion);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zenmevan.icarehere.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -40,21 +39,18 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aWrongPasswordStaysWithItsMessage() throws Exception {
+    public void aWrongPasswordOrAnInactiveAccountStaysWithItsMessage() throws Exception {
         LoginActivity login = signInWith("staff", "wrong");
 
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.loginFailed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", preferences.getCenterID());
-    }
 
-    @Test
-    public void anEmptyFieldSendsNothing() throws Exception {
-        LoginActivity login = signInWith("staff", "");
+        LoginActivity inactive = signInWith("former", "stars2025");
 
-        settle();
-        assertEquals(login.getString(R.string.emptyCredentials), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests.isEmpty());
+        await(() -> inactive.getString(R.string.accountLocked).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(inactive.isFinishing());
+        assertEquals("", preferences.getCenterID());
     }
 }

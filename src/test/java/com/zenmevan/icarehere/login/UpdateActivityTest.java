@@ -51,6 +51,7 @@ public class UpdateActivityTest extends AppTestCase {
 
         assertTrue(main instanceof MainActivity);
         assertTrue(popup instanceof UpdateDialogActivity);
+        assertEquals("2.0.0", preferences.getNewVersionInfo().appVersion);
         assertEquals("Version 2.0.0 is available", text(popup.getWindow().getDecorView(), R.id.tvVersion));
         popup.findViewById(R.id.btnLater).performClick();
         assertTrue(popup.isFinishing());
