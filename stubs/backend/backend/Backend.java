@@ -206,6 +206,9 @@ public class Backend extends Dispatcher {
         } else if ((matcher = match(".*/childTransition/(\\d+)", path)) != null) {
             return transition(Integer.parseInt(matcher.group(1)), url.queryParameter("requestDate"), request);
         } else if ((matcher = match(".*/childTransitionNotification/(\\d+)", path)) != null) {
+            if (tokens.get(request.getHeader("Authorization")) == null) {
+                return code(401, "Not authorised");
+            }
             notifications.add(matcher.group(1) + " " + request.getHeader("childid") + " " + url.queryParameter("requestDate"));
             return code(200, "Notification sent");
         }

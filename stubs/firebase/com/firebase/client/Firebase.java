@@ -46,7 +46,7 @@ public class Firebase {
         return new Firebase(path + "/" + name);
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (root) {
             List<ValueEventListener> pathListeners = listeners.get(path);
             if (pathListeners == null) {
@@ -55,6 +55,16 @@ public class Firebase {
             }
             pathListeners.add(listener);
             notify(listener, get(path));
+        }
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (root) {
+            List<ValueEventListener> pathListeners = listeners.get(path);
+            if (pathListeners != null) {
+                pathListeners.remove(listener);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.nfc.NfcAdapter;
 import android.os.Build;
@@ -145,8 +146,8 @@ public class MainActivity extends CustomActivity {
     /* Permission results handling */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 111 continues to the log screen.
-        if (requestCode == 111)
+        // Only request code 111 with the permission granted continues to the log screen.
+        if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             startLogActivity();
     }
 

@@ -109,6 +109,11 @@ public abstract class LogScreenTestCase extends AppTestCase {
 
     /** Presses the row's button and confirms. */
     protected static void logByHand(ChildrenLogActivity screen, String childName) {
+        pressRowButton(screen, childName);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected static void pressRowButton(ChildrenLogActivity screen, String childName) {
         RecyclerView list = screen.findViewById(R.id.rv_children);
         names(list, R.id.tvChildName);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -117,7 +122,6 @@ public abstract class LogScreenTestCase extends AppTestCase {
                 row.findViewById(R.id.btn_status).performClick();
             }
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     protected static void pullToRefresh(ChildrenLogActivity screen) throws Exception {

@@ -2,9 +2,12 @@ package com.zenmevan.icarehere;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,6 +16,7 @@ import com.zenmevan.icarehere.login.LoginActivity;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import host.AppHost;
 
@@ -37,6 +41,23 @@ public class MainActivityTest extends AppTestCase {
         await(() -> text(screen, R.id.tv_Inputtype).equals("Camera"));
         assertEquals(R.drawable.input_camera, inputTypeImage(main));
         assertEquals(3, preferences.getInputType());
+    }
+
+    @Test
+    public void aDeniedCameraOpensNoLogScreen() throws Exception {
+        backend.data.centres.get(0).input_type = 3;
+        signIn("staff");
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        await(() -> preferences.getInputType() == 3);
+
+        main.findViewById(R.id.radioarrival).performClick();
+        main.findViewById(R.id.btn_start).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

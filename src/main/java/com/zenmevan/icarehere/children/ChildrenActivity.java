@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -69,7 +70,11 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
                     }
                 };
 
-                registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                }
             }
 
             mIsReceiverRegistered = true;
@@ -119,6 +124,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
                             errorMsg = getString(R.string.servererror);
                             break;
                     }
+                    mSwipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 }
             }
@@ -226,7 +232,10 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
     }
 
     private void setChildStatusChange(String childID) {
-        int position = getChildPosition(childID, childrenList);
+        int position = childrenList == null ? -1 : getChildPosition(childID, childrenList);
+        if (position == -1) {
+            return;
+        }
         childrenList.get(position).arrived = true;
         childrenList.get(position).arrival_time = GeneralUtils.getUTCTime();
         updateChildrenCount(childrenList.get(position));

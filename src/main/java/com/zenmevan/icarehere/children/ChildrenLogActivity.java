@@ -105,6 +105,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothLeScanner bluetoothLeScanner;
     private ScanCallback mScanCallback;
+    private ValueEventListener firebaseListener;
     protected Map<String, String> inputList;
     private BottomSheetBehavior sheetBehavior;
     protected ClassBean selectedClass;
@@ -132,7 +133,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         // THE FIRST CALLBACK REPORTS THE EXISTING VALUE AND IS SKIPPED. AFTER THAT, AN ALERT IS
         // SHOWN ONLY WHEN THE STORED DEVICE ID DIFFERS FROM THIS DEVICE'S ID, SO THIS DEVICE'S OWN
         // WRITES IN SUBMITTRANSITION RAISE NO ALERT.
-        firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected()))
+        firebaseListener = firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected()))
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -194,6 +195,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected())).removeEventListener(firebaseListener);
     }
 
     @Override
@@ -380,7 +382,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     private void enableBluetoothAdapter() {
-        mScanCallback = new ScanCallback() {
+        ScanCallback scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 final BluetoothDevice foundDevice = result.getDevice();
@@ -412,6 +414,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         // THE FLAG PREVENTS A SECOND STARTSCAN WHILE A SCAN IS ACTIVE.
         if (!isScanning) {
             isScanning = true;
+            mScanCallback = scanCallback;
             bluetoothLeScanner.startScan(mScanFilters, mScanSettings, mScanCallback);
         }
     }

@@ -93,7 +93,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
 
     @Override
     public void onBindViewHolder(final ChildViewHolder holder, final int position) {
-        ChildDepartureBean childDepartureBean = childrenList.get(position);
+        final ChildDepartureBean childDepartureBean = childrenList.get(position);
 
         // Parse time to local time
         String time = GeneralUtils.GetLocalTime(childDepartureBean.departure_time);
@@ -120,7 +120,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
             public void onClick(View v) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
                 final Resources resources = mContext.getResources();
-                final String messageStringDialog = String.format(resources.getString(R.string.childAlert), childrenList.get(position).childName);
+                final String messageStringDialog = String.format(resources.getString(R.string.childAlert), childDepartureBean.childName);
 
                 alertDialog.setMessage(messageStringDialog);
                 alertDialog.setTitle(resources.getString(R.string.attention));
@@ -129,7 +129,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
                         Intent broadCastIntent = new Intent();
                         // Receivers match on this action and read the child ID from
                         // INTENT_EXTRA_CHILDID.
-                        broadCastIntent.putExtra("INTENT_EXTRA_CHILDID", childrenList.get(position).childID);
+                        broadCastIntent.putExtra("INTENT_EXTRA_CHILDID", childDepartureBean.childID);
                         broadCastIntent.setAction("com.zenmevan.ihere.ACTION_DEPARTURECOUNT");
                         mContext.sendBroadcast(broadCastIntent);
                         dialog.dismiss();

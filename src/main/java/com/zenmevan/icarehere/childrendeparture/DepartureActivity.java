@@ -27,10 +27,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -99,8 +101,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
      * @param childrenFound child to show on the card, or null when there are no departures
      */
     public void updateCountText(final String finalText, final ChildDepartureBean childrenFound) {
-        // This can be reached from the timer thread and network callbacks, and views may only be
-        // changed on the UI thread.
+        // Views may only be changed on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -140,8 +141,9 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
-                    // This runs on the timer's background thread, not the UI thread.
-                    batchNotify();
+                    // The queue and input maps are only used on the UI thread, so the check runs
+                    // there.
+                    runOnUiThread(() -> batchNotify());
                 }
             }, 10000, 10000);
         }
@@ -163,12 +165,12 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                         }
                     }
                 };
-                // On API 33+ the export flag is passed. RECEIVER_NOT_EXPORTED accepts this action
-                // only from inside the app.
+                // On API 33+ RECEIVER_NOT_EXPORTED, and below it a signature permission that only
+                // this app holds, accept this action only from inside the app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(departurereceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(departurereceiver, intentFilter);
+                    registerReceiver(departurereceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             }
             mIsReceiverRegistered = true;
@@ -243,6 +245,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                             message = getString(R.string.servererror);
                             break;
                     }
+                    mSwipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 }
             }
@@ -362,7 +365,11 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
      * @param childID identifier of the child
      */
     private void setChildStatusChange(String childID) {
-        int childrenPosition = getChildPosition(childID, childrenList);
+        int childrenPosition = childrenList == null ? -1 : getChildPosition(childID, childrenList);
+        // A child that is not in the loaded list has no row or card to update.
+        if (childrenPosition == -1) {
+            return;
+        }
         childrenList.get(childrenPosition).departed = true;
         // Stored in UTC, and shown in local time by updateCountText.
         childrenList.get(childrenPosition).departure_time = GeneralUtils.getUTCTime();
@@ -399,6 +406,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         // This iterates over a copy, so removing from pendingBeacons inside the loop cannot break
         // the iteration. iterator.remove only affects the copy.
         Iterator<Map.Entry<String, Long>> iterator = new HashMap<>(pendingBeacons).entrySet().iterator();
+        Set<String> submittedChildren = new HashSet<>();
         Long nowTime;
         nowTime = System.currentTimeMillis();
         while (iterator.hasNext()) {
@@ -412,7 +420,10 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                 // With checks every 10 s, a read at t=0 is submitted at the first check at or
                 // after 60000 ms. That is up to about 70 s after the last read.
                 if (difference >= DEPARTURE_PERIOD) {
-                    submitTransition(inputList.get(hasValue), 2,false);
+                    // A child read by several of its input IDs is submitted once per check.
+                    if (submittedChildren.add(inputList.get(hasValue))) {
+                        submitTransition(inputList.get(hasValue), 2,false);
+                    }
                     Log.i("BatchDeparture", "DEPARTED TIME DIFFERENCE: " + (nowTime - timestamp));
                     // Entries younger than the period are kept for the next check.
                     pendingBeacons.remove(hasValue);

@@ -98,7 +98,8 @@ public class DepartureLandscapeActivity extends DepartureActivity {
                 beepManager.playBeepSoundAndVibrate();
                 // Save the latest read to prevent duplicated readings on a short time period.
                 latestDetectedRead = startMajorID;
-                // Allow reading again after 1500 milliseconds.
+                // Allow reading again 1500 milliseconds after this read, not after an earlier one.
+                readerHandler.removeCallbacksAndMessages(null);
                 readerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -176,7 +176,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         if(isLoading)
             progressDialog.show();
         else
-            progressDialog.hide();
+            progressDialog.dismiss();
     }
 
     /**

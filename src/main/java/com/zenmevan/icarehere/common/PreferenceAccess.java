@@ -36,6 +36,9 @@ public class PreferenceAccess {
         editor.remove(ConstantStrings.PREF_ACADEMIC_YEAR);
         editor.remove(ConstantStrings.PREF_ACADEMIC_YEAR_ID);
         editor.remove(ConstantStrings.PREF_ACCOUNT_ACTIVITY);
+        editor.remove(ConstantStrings.PREF_ACCESS_TOKEN);
+        editor.remove(ConstantStrings.PREF_USER_ID);
+        editor.remove(ConstantStrings.PREF_API_ADDRESS);
         editor.apply();
     }
 

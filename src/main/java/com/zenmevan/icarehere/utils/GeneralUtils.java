@@ -94,7 +94,7 @@ public class GeneralUtils {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         Date currentLocalTime = calendar.getTime();
 
-        SimpleDateFormat date = new SimpleDateFormat("HH:mm a", Locale.getDefault());
+        SimpleDateFormat date = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         date.setTimeZone(TimeZone.getDefault());
 
         String localTime = date.format(currentLocalTime);
@@ -129,6 +129,7 @@ public class GeneralUtils {
 
         MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.beep_sound);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
     }
 
@@ -203,6 +204,7 @@ public class GeneralUtils {
         MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.beep);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayer.setVolume(1, 1);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
     }
 

@@ -2,6 +2,7 @@ package com.zenmevan.icarehere.children;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -52,6 +53,30 @@ public class ArrivalLogTest extends LogScreenTestCase {
 
         await(() -> count(screen).equals("001"));
         assertEquals("Omar Haddad", names(screen).get(0));
+    }
+
+    @Test
+    public void aSecondStartWhileScanningLeavesOneScanThatStops() throws Exception {
+        BluetoothAdapter adapter = bluetoothAdapter();
+        ArrivalPortraitActivity screen = open(ArrivalPortraitActivity.class, 1, 2);
+
+        screen.startScanning();
+        screen.stopScanningAdapters();
+
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void anArrivalOfAChildNotInTheLoadedListLeavesTheScreenAsItIs() throws Exception {
+        ArrivalPortraitActivity screen = open(ArrivalPortraitActivity.class, 1, 0);
+        anotherChildJoins();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zenmevan.ihere.ACTION_ARRIVALCOUNT")
+                .putExtra("INTENT_EXTRA_CHILDID", "K9"));
+
+        await(() -> backend.notifications.size() == 1);
+        assertEquals("000", count(screen));
+        assertEquals(3, names(screen).size());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.zenmevan.icarehere.children.arrival.ArrivalPortraitActivity;
 import com.zenmevan.icarehere.common.ConstantStrings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,6 +40,23 @@ public class CrossDeviceRefreshTest extends LogScreenTestCase {
         arrivalLog().setValue(new UpdateObject("another-device"));
 
         await(() -> names(screen).size() == 4);
+        assertEquals(shown + 1, progressDialogsShown());
+    }
+
+    @Test
+    public void aRecreatedScreenReloadsOnce() throws Exception {
+        signIn("staff");
+        preferences.setTransitionSelected(1);
+        preferences.setInputType(0);
+        ActivityController<ArrivalPortraitActivity> controller = Robolectric.buildActivity(ArrivalPortraitActivity.class).setup();
+        controller.recreate();
+        await(() -> names(controller.get()).size() == 3);
+        long shown = progressDialogsShown();
+
+        arrivalLog().setValue(new UpdateObject("another-device"));
+
+        await(() -> progressDialogsShown() > shown);
+        settle();
         assertEquals(shown + 1, progressDialogsShown());
     }
 

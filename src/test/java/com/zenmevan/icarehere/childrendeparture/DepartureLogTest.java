@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import com.zenmevan.icarehere.LogScreenTestCase;
 import com.zenmevan.icarehere.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Map;
 
 public class DepartureLogTest extends LogScreenTestCase {
@@ -62,6 +68,19 @@ public class DepartureLogTest extends LogScreenTestCase {
                 .putExtra("INTENT_EXTRA_CHILDID", "K3"));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.errorStatusonflict), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChildPressedDepartsWhenTheListIsFilteredBeforeOk() throws Exception {
+        DeparturePortraitActivity screen = open(DeparturePortraitActivity.class, 2, 0);
+
+        pressRowButton(screen, "Omar Haddad");
+        ((SearchView) screen.findViewById(R.id.childsearch)).setQuery("Dana", false);
+        await(() -> names(screen).equals(Collections.singletonList("Dana Kim")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> backend.notifications.size() == 1);
+        assertTrue(backend.notifications.get(0).startsWith("2 K2 "));
     }
 
     @Test

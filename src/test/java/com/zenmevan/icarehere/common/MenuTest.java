@@ -47,6 +47,7 @@ public class MenuTest extends AppTestCase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", preferences.getCenterID());
         assertEquals("", preferences.getUsername());
+        assertNull(preferences.getAccessToken());
     }
 
     @Test

@@ -84,7 +84,8 @@ public class ArrivalLandscapeActivity extends ChildrenActivity {
                 latestDetectedRead = currentRead;
 
                 // The Handler was created on the main thread in onCreate, so canRead is reset on
-                // that thread.
+                // that thread. An earlier read's pending reset is dropped first.
+                readerHandler.removeCallbacksAndMessages(null);
                 readerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
