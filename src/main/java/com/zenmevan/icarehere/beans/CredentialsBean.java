@@ -12,8 +12,8 @@ public class CredentialsBean implements Serializable {
     @SerializedName("user_password")
     public String userPassword;
 
-    public CredentialsBean(String userID, String userPassword) {
-        this.username=userID;
+    public CredentialsBean(String username, String userPassword) {
+        this.username=username;
         this.userPassword=userPassword;
     }
 }

@@ -42,8 +42,8 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
 
     @Override
     public ChildViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-        View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_childarrival, viewGroup, false);
-        return new ChildViewHolder(v1);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_childarrival, viewGroup, false);
+        return new ChildViewHolder(itemView);
     }
 
     static class ChildViewHolder extends RecyclerView.ViewHolder {

@@ -308,7 +308,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         // CLEARING THE FLAG LETS THE NEXT STARTSCANNING REGISTER A READER AGAIN.
         isScanning = false;
         if (Build.VERSION.SDK_INT >= 21) {
-            stopBluethoothAdapter();
+            stopBluetoothAdapter();
         }
         if (Build.VERSION.SDK_INT >= 19) {
             stopNfcAdapter();
@@ -373,7 +373,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         });
     }
 
-    private void stopBluethoothAdapter() {
+    private void stopBluetoothAdapter() {
         // THE SCANNER EXISTS ONLY AFTER A SCAN WAS STARTED
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
             // STOPSCAN NEEDS THE SAME CALLBACK OBJECT THAT STARTSCAN REGISTERED.
@@ -451,8 +451,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     protected void postNotification(final String serialID, int transitionType) {
         Retrofit retrofit = RetrofitUtils.getRetrofit(this, longTimeOutClient);
 
-        String CenterID = application.preferenceAccess.getCenterID();
-        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostNotification(transitionType, DateUtils.getCurrentDate(), serialID, CenterID);
+        String centerID = application.preferenceAccess.getCenterID();
+        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostNotification(transitionType, DateUtils.getCurrentDate(), serialID, centerID);
         call.enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
@@ -503,8 +503,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     protected void getCenterClasses() {
-        String centerIDSA = application.preferenceAccess.getCenterID();
-        Call<ClassesResponseObject> call = retrofit.create(HttpUtils.class).getCenterClasses(centerIDSA);
+        String centerID = application.preferenceAccess.getCenterID();
+        Call<ClassesResponseObject> call = retrofit.create(HttpUtils.class).getCenterClasses(centerID);
         call.enqueue(new Callback<ClassesResponseObject>() {
             @Override
             public void onResponse(Call<ClassesResponseObject> call, Response<ClassesResponseObject> response) {

@@ -412,24 +412,24 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         while (iterator.hasNext()) {
             Map.Entry<String, Long> entry = iterator.next();
             Long timestamp = entry.getValue();
-            String hasValue = entry.getKey().toString();
+            String inputID = entry.getKey().toString();
             // If the ID is no longer in inputList (child departed or list reloaded), the queued
             // read is dropped without being submitted.
-            if(inputList.containsKey(hasValue)) {
+            if(inputList.containsKey(inputID)) {
                 Long difference = nowTime - timestamp;
                 // With checks every 10 s, a read at t=0 is submitted at the first check at or
                 // after 60000 ms. That is up to about 70 s after the last read.
                 if (difference >= DEPARTURE_PERIOD) {
                     // A child read by several of its input IDs is submitted once per check.
-                    if (submittedChildren.add(inputList.get(hasValue))) {
-                        submitTransition(inputList.get(hasValue), 2,false);
+                    if (submittedChildren.add(inputList.get(inputID))) {
+                        submitTransition(inputList.get(inputID), 2,false);
                     }
                     Log.i("BatchDeparture", "DEPARTED TIME DIFFERENCE: " + (nowTime - timestamp));
                     // Entries younger than the period are kept for the next check.
-                    pendingBeacons.remove(hasValue);
+                    pendingBeacons.remove(inputID);
                 }
             }else{
-                pendingBeacons.remove(hasValue);
+                pendingBeacons.remove(inputID);
             }
 
             iterator.remove();

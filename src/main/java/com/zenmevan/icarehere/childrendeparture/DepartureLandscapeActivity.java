@@ -87,17 +87,17 @@ public class DepartureLandscapeActivity extends DepartureActivity {
     private BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void barcodeResult(final BarcodeResult result) {
-            String startMajorID = result.getText();
+            String currentRead = result.getText();
             // A read passes when the cooldown has ended or the code differs from the last one. The
             // same code is ignored for 1500 ms, but a different code passes even during the
             // cooldown.
-            if (canRead || !startMajorID.equals(latestDetectedRead)) {
+            if (canRead || !currentRead.equals(latestDetectedRead)) {
                 canRead = false;
                 foundNewDevice(result.getText());
                 // This beeps for every accepted scan, including codes that match no pending child.
                 beepManager.playBeepSoundAndVibrate();
                 // Save the latest read to prevent duplicated readings on a short time period.
-                latestDetectedRead = startMajorID;
+                latestDetectedRead = currentRead;
                 // Allow reading again 1500 milliseconds after this read, not after an earlier one.
                 readerHandler.removeCallbacksAndMessages(null);
                 readerHandler.postDelayed(new Runnable() {

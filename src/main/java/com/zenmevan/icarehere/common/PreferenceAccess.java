@@ -114,9 +114,9 @@ public class PreferenceAccess {
         return preferences.getString(ConstantStrings.PREF_USER_NAME, "");
     }
 
-    public void setUsername(String phoneNumber) {
+    public void setUsername(String username) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(ConstantStrings.PREF_USER_NAME, phoneNumber);
+        editor.putString(ConstantStrings.PREF_USER_NAME, username);
         editor.apply();
     }
 
@@ -124,9 +124,9 @@ public class PreferenceAccess {
         return preferences.getString(ConstantStrings.PREF_USER_PASSWORD, "");
     }
 
-    public void setUserPassword(String phoneNumber) {
+    public void setUserPassword(String password) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(ConstantStrings.PREF_USER_PASSWORD, phoneNumber);
+        editor.putString(ConstantStrings.PREF_USER_PASSWORD, password);
         editor.apply();
     }
 
@@ -168,9 +168,9 @@ public class PreferenceAccess {
         return preferences.getString("PREF_CENTERNAME", "");
     }
 
-    public void setCenterName(String id) {
+    public void setCenterName(String name) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERNAME", id);
+        editor.putString("PREF_CENTERNAME", name);
         editor.apply();
     }
 
@@ -190,9 +190,9 @@ public class PreferenceAccess {
         return preferences.getString("PREF_CENTERLOGO", "");
     }
 
-    public void setCenterLogo(String id) {
+    public void setCenterLogo(String logo) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERLOGO", id);
+        editor.putString("PREF_CENTERLOGO", logo);
         editor.apply();
     }
 
@@ -231,9 +231,9 @@ public class PreferenceAccess {
 
     }
 
-    public void setInputType(int source) {
+    public void setInputType(int inputType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_CHILDREN_INPUTTYPE", source);
+        editor.putInt("PREF_CHILDREN_INPUTTYPE", inputType);
         editor.apply();
     }
 
@@ -241,9 +241,9 @@ public class PreferenceAccess {
         return preferences.getInt("PREF_CHILDREN_INPUTTYPE", ConstantStrings.DEFAULT_INPUT_TYPE);
     }
 
-    public void setTransitionSelected(int inputType) {
+    public void setTransitionSelected(int transitionType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_SELECTED_TRANSITION", inputType);
+        editor.putInt("PREF_SELECTED_TRANSITION", transitionType);
         editor.apply();
     }
 

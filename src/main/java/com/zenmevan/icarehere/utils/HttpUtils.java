@@ -36,7 +36,7 @@ public interface HttpUtils {
     int STATUS_FORBIDDEN = 403;
     int STATUS_METHOD_NOT_ALLOWED = 405;
     int STATUS_CONFLICT = 409;
-    int STATUS_BAD_GATEWAY = 400;
+    int STATUS_BAD_REQUEST = 400;
 
     @POST("mobile/authenticate/centerUser")
     Call<AuthorizationObject> AuthenticateCenter(@Body CredentialsBean credentials);
