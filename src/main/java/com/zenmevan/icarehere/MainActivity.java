@@ -24,6 +24,7 @@ import com.zenmevan.icarehere.children.arrival.ArrivalLandscapeActivity;
 import com.zenmevan.icarehere.children.arrival.ArrivalPortraitActivity;
 import com.zenmevan.icarehere.childrendeparture.DepartureLandscapeActivity;
 import com.zenmevan.icarehere.childrendeparture.DeparturePortraitActivity;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.common.CustomActivity;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.zenmevan.icarehere.utils.HttpUtils;
@@ -91,9 +92,9 @@ public class MainActivity extends CustomActivity {
         btnStart.setOnClickListener(view -> {
             int transitionType;
             if (rbArrival.isChecked()) {
-                transitionType = 1;
+                transitionType = ConstantStrings.TRANSITION_TYPE_ARRIVAL;
             } else if (rbLeaving.isChecked()) {
-                transitionType = 2;
+                transitionType = ConstantStrings.TRANSITION_TYPE_DEPARTURE;
             } else {
                 transitionType = -1;
                 // Stores -1 so that a later callback reaching startLogActivity opens no log
@@ -146,8 +147,8 @@ public class MainActivity extends CustomActivity {
     /* Permission results handling */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 111 with the permission granted continues to the log screen.
-        if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Only the camera request code with the permission granted continues to the log screen.
+        if (requestCode == PermissionUtils.REQUEST_CAMERA_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             startLogActivity();
     }
 
@@ -158,7 +159,7 @@ public class MainActivity extends CustomActivity {
 
         // An input type outside 0–3 matches no case, so the button does nothing.
         switch (inputType) {
-            case 2:
+            case ConstantStrings.CHILD_INPUTTYPE_BEACON:
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // On API levels above Lollipop, Bluetooth that is present but off is turned on
                 // first. A device with no adapter goes straight to the log screen.
@@ -174,14 +175,14 @@ public class MainActivity extends CustomActivity {
                 }
 
                 break;
-            case 3:
+            case ConstantStrings.CHILD_INPUTTYPE_QRCODE:
                 // Camera input needs the camera permission before the log screen can open.
                 if (PermissionUtils.isPermissionGranted(this, Manifest.permission.CAMERA))
                     startLogActivity();
                 else
                     PermissionUtils.requireCameraPermission(this);
                 break;
-            case 1:
+            case ConstantStrings.CHILD_INPUTTYPE_NFC:
                 NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getApplicationContext());
                 // NFC is switched on from the system settings screen. Returning from it resumes
                 // through onActivityResult.
@@ -196,7 +197,7 @@ public class MainActivity extends CustomActivity {
                     startLogActivity();
                 }
                 break;
-            case 0:
+            case ConstantStrings.CHILD_INPUTTYPE_MANUAL:
                 startLogActivity();
                 break;
         }
@@ -215,12 +216,12 @@ public class MainActivity extends CustomActivity {
             application.preferenceAccess.setChildrenCount(0);
 
             Class logActivity;
-            if (transitionType == 1) {
+            if (transitionType == ConstantStrings.TRANSITION_TYPE_ARRIVAL) {
                 // Camera input (3) uses the landscape screens and every other input type uses
                 // portrait.
-                logActivity = inputType == 3 ? ArrivalLandscapeActivity.class : ArrivalPortraitActivity.class;
+                logActivity = inputType == ConstantStrings.CHILD_INPUTTYPE_QRCODE ? ArrivalLandscapeActivity.class : ArrivalPortraitActivity.class;
             } else {
-                logActivity = inputType == 3 ? DepartureLandscapeActivity.class : DeparturePortraitActivity.class;
+                logActivity = inputType == ConstantStrings.CHILD_INPUTTYPE_QRCODE ? DepartureLandscapeActivity.class : DeparturePortraitActivity.class;
             }
             startActivity(new Intent(this, logActivity));
         }
@@ -230,22 +231,22 @@ public class MainActivity extends CustomActivity {
     private void checkInputTypeCompatibility() {
         int inputType = application.preferenceAccess.getInputType();
         switch (inputType) {
-            case 0: {
+            case ConstantStrings.CHILD_INPUTTYPE_MANUAL: {
                 break;
             }
-            case 1: {
+            case ConstantStrings.CHILD_INPUTTYPE_NFC: {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                         || NfcAdapter.getDefaultAdapter(this) == null)
-                    inputType = 0;
+                    inputType = ConstantStrings.CHILD_INPUTTYPE_MANUAL;
                 break;
             }
-            case 2: {
+            case ConstantStrings.CHILD_INPUTTYPE_BEACON: {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                         || ((BluetoothManager) getSystemService(BLUETOOTH_SERVICE)).getAdapter() == null)
-                    inputType = 0;
+                    inputType = ConstantStrings.CHILD_INPUTTYPE_MANUAL;
                 break;
             }
-            case 3: {
+            case ConstantStrings.CHILD_INPUTTYPE_QRCODE: {
                 break;
             }
         }
@@ -304,7 +305,7 @@ public class MainActivity extends CustomActivity {
                     CenterDataResponseObject responseObject = response.body();
                     // The body carries its own status, so a successful HTTP response alone is not
                     // enough.
-                    if (responseObject.responseCode == 200) {
+                    if (responseObject.responseCode == HttpUtils.STATUS_OK) {
                         application.centerInfo = responseObject.centerInfo;
                         application.preferenceAccess.setCenterData(responseObject.centerInfo);
                         // The toolbar is rebuilt so it reflects the newly stored center info.

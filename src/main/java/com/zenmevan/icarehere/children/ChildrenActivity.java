@@ -64,7 +64,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
                     public void onReceive(Context context, Intent intent) {
                         String childID = intent.getStringExtra("INTENT_EXTRA_CHILDID");
                         if (childID != null) {
-                            submitTransition(childID, 1, true);
+                            submitTransition(childID, ConstantStrings.TRANSITION_TYPE_ARRIVAL, true);
                         }
                         Log.d("onReceive", "");
                     }
@@ -104,7 +104,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
                 int statusCode = response.code();
                 setLoadingState(false);
                 if (response.isSuccessful()) {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpUtils.STATUS_OK) {
                         childrenList = response.body();
                         setInputList();
                         setChildrenAdapter();
@@ -114,10 +114,10 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
                 } else {
                     String errorMsg;
                     switch (statusCode) {
-                        case 400:
+                        case HttpUtils.STATUS_BAD_REQUEST:
                             errorMsg = getString(R.string.errorretrieve);
                             break;
-                        case 409:
+                        case HttpUtils.STATUS_CONFLICT:
                             errorMsg = getString(R.string.errorretrieve);
                             break;
                         default:
@@ -217,7 +217,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
         serialNumber = serialNumber.toUpperCase().trim();
         if (inputList != null && inputList.size() > 0 && inputList.containsKey(serialNumber)) {
             String childID = inputList.get(serialNumber);
-            submitTransition(childID, 1, false);
+            submitTransition(childID, ConstantStrings.TRANSITION_TYPE_ARRIVAL, false);
         }
     }
 

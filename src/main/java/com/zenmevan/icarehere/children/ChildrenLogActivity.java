@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Build;
@@ -175,7 +176,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
             orientationSet = false;
             // ANY STORED VALUE OTHER THAN 2 MEANS PORTRAIT. THE ROTATION RECREATES THE ACTIVITY,
             // SO THIS INSTANCE SKIPS LOADING IN ONPOSTCREATE AND THE NEW INSTANCE LOADS INSTEAD.
-            setRequestedOrientation(selectedOrientation == 2
+            setRequestedOrientation(selectedOrientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -226,16 +227,16 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         int inputType = application.preferenceAccess.getInputType();
         switch (inputType) {
             // NFC INPUT
-            case 1: {
-                if (Build.VERSION.SDK_INT >= 19) {
+            case ConstantStrings.CHILD_INPUTTYPE_NFC: {
+                if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_NFC_SDK) {
                     enableNFC_Reader();
                 }
                 break;
             }
 
             // BEACON INPUT
-            case 2: {
-                if (Build.VERSION.SDK_INT >= 21) {
+            case ConstantStrings.CHILD_INPUTTYPE_BEACON: {
+                if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_BLE_SDK) {
                     enableBeaconReader();
                 }
                 break;
@@ -287,13 +288,13 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         }
         switch (application.preferenceAccess.getInputType()) {
             // NFC INPUT
-            case 1: {
+            case ConstantStrings.CHILD_INPUTTYPE_NFC: {
                 enableNfcReader();
                 break;
             }
 
             // BEACON INPUT
-            case 2: {
+            case ConstantStrings.CHILD_INPUTTYPE_BEACON: {
                 enableBluetoothAdapter();
                 break;
             }
@@ -307,10 +308,10 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     protected void stopScanningAdapters() {
         // CLEARING THE FLAG LETS THE NEXT STARTSCANNING REGISTER A READER AGAIN.
         isScanning = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_BLE_SDK) {
             stopBluetoothAdapter();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_NFC_SDK) {
             stopNfcAdapter();
         }
     }

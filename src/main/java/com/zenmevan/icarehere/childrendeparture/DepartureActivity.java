@@ -135,7 +135,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         super.onResume();
 
         // Enable the timer for the batch input type
-        if (application.preferenceAccess.getInputType() == 2) {
+        if (application.preferenceAccess.getInputType() == ConstantStrings.CHILD_INPUTTYPE_BEACON) {
             // Input type 2 queues reads and checks the queue every 10 s, with the first check
             // after 10 s. onPause cancels this timer, so only one runs at a time.
             timer = new Timer();
@@ -161,7 +161,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                         if (childID != null) {
                             // Broadcast departures are submitted at once and never go through the
                             // batch queue.
-                            submitTransition(childID, 2, true);
+                            submitTransition(childID, ConstantStrings.TRANSITION_TYPE_DEPARTURE, true);
                         }
                     }
                 };
@@ -220,7 +220,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                 if (response.isSuccessful()) {
                     // isSuccessful accepts any 2xx code, but only 200 loads data. Other 2xx codes
                     // leave the screen unchanged.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         childrenList = response.body();
                         // The input map is built before the adapter and reader are set up, so
                         // reads resolve against the new list. setInputList also clears any queued
@@ -238,7 +238,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                         case HttpURLConnection.HTTP_BAD_REQUEST:
                             message = getString(R.string.errorretrieve);
                             break;
-                        case 409:
+                        case HttpURLConnection.HTTP_CONFLICT:
                             message = getString(R.string.errorretrieve);
                             break;
                         default:
@@ -334,12 +334,12 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         if (inputList != null && inputList.size() > 0) {
             if (inputList.containsKey(foundID)) {
                 // Beacon was found and saved to queue.
-                if(application.preferenceAccess.getInputType() == 2){
+                if(application.preferenceAccess.getInputType() == ConstantStrings.CHILD_INPUTTYPE_BEACON){
                     // In batch mode a read only records or refreshes its timestamp. batchNotify
                     // decides when it is submitted.
                     pendingBeacons.put(foundID, System.currentTimeMillis());
                 }else {
-                    submitTransition(inputList.get(foundID), 2,false);
+                    submitTransition(inputList.get(foundID), ConstantStrings.TRANSITION_TYPE_DEPARTURE,false);
                 }
             }
         }
@@ -422,7 +422,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                 if (difference >= DEPARTURE_PERIOD) {
                     // A child read by several of its input IDs is submitted once per check.
                     if (submittedChildren.add(inputList.get(inputID))) {
-                        submitTransition(inputList.get(inputID), 2,false);
+                        submitTransition(inputList.get(inputID), ConstantStrings.TRANSITION_TYPE_DEPARTURE,false);
                     }
                     Log.i("BatchDeparture", "DEPARTED TIME DIFFERENCE: " + (nowTime - timestamp));
                     // Entries younger than the period are kept for the next check.

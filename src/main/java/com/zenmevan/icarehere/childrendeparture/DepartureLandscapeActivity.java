@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenmevan.icarehere.R;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.zenmevan.icarehere.utils.PermissionUtils;
 import com.google.zxing.ResultPoint;
@@ -105,7 +106,7 @@ public class DepartureLandscapeActivity extends DepartureActivity {
                     public void run() {
                         canRead = true;
                     }
-                }, 1500);
+                }, ConstantStrings.QR_READER_WAIT_TIME);
             }
         }
 

@@ -212,9 +212,9 @@ public abstract class CustomActivity extends AppCompatActivity {
                          case HttpURLConnection.HTTP_CONFLICT:
                              forceLogout();
                              break;
-                         // Code 405 marks the account inactive and shows the lock screen without
+                         // HTTP_BAD_METHOD (405) marks the account inactive and shows the lock screen without
                          // logging out.
-                         case 405:
+                         case HttpURLConnection.HTTP_BAD_METHOD:
                              application.preferenceAccess.setAccountActivity(false);
                              IntentUtils.moveToLockScreen(CustomActivity.this);
                              break;

@@ -2,6 +2,7 @@ package com.zenmevan.icarehere.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 
@@ -86,12 +87,12 @@ public class PreferenceAccess {
     }
 
     private String getDefaultApiUrl() {
-        return getCenterType() == 4 ? "https://services.example/SchoolAppServices/MobileServices.svc/"
+        return getCenterType() == ConstantStrings.TYPE_SCHOOL ? "https://services.example/SchoolAppServices/MobileServices.svc/"
                 : "https://services.example/NurseryAppServices/iCareAppsServices.svc/";
     }
 
     public int getCenterType() {
-        return preferences.getInt(ConstantStrings.PREF_CENTER_TYPE, 1);
+        return preferences.getInt(ConstantStrings.PREF_CENTER_TYPE, ConstantStrings.TYPE_NURSERY);
     }
 
     public void setCenterType(int centerType) {
@@ -274,7 +275,7 @@ public class PreferenceAccess {
     }
 
     public String getSelectedOrientation() {
-        return preferences.getString("PREF_ACTIVITY_ORIENTATION", String.valueOf(1));
+        return preferences.getString("PREF_ACTIVITY_ORIENTATION", String.valueOf(Configuration.ORIENTATION_PORTRAIT));
     }
 
     public void setSelectedCameraID(int cameraID) {

@@ -50,17 +50,17 @@ public class AccountLockActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     int responseCode = response.body().responseCode;
                     switch (responseCode) {
-                        case 200: {
+                        case HttpUtils.STATUS_OK: {
                             application.preferenceAccess.setAccountActivity(true);
                             IntentUtils.moveToMain(AccountLockActivity.this);
                             break;
                         }
-                        case 401:
-                        case 409: {
+                        case HttpUtils.STATUS_UNAUTHORIZED:
+                        case HttpUtils.STATUS_CONFLICT: {
                             finalizeLogout();
                             break;
                         }
-                        case 405: {
+                        case HttpUtils.STATUS_METHOD_NOT_ALLOWED: {
                             application.preferenceAccess.setAccountActivity(false);
                             break;
                         }

@@ -12,6 +12,7 @@ import com.zenmevan.icarehere.MainActivity;
 import com.zenmevan.icarehere.R;
 import com.zenmevan.icarehere.beans.AppUpdateResponseObject;
 import com.zenmevan.icarehere.beans.VersionBean;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.common.CustomApplication;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.zenmevan.icarehere.utils.HttpUtils;
@@ -65,7 +66,7 @@ public class EntryActivity extends AppCompatActivity {
 
     public void checkUpdate() {
         HttpUtils httpUtils = RetrofitUtils.getRetrofit("https://services.example/Authentication/AppServices.svc/").create(HttpUtils.class);
-        Call<AppUpdateResponseObject> call = httpUtils.CheckUpdate(versionName, packageName, "2");
+        Call<AppUpdateResponseObject> call = httpUtils.CheckUpdate(versionName, packageName, ConstantStrings.ANDROID_TYPE);
         call.enqueue(new Callback<AppUpdateResponseObject>() {
             @Override
             public void onResponse(Call<AppUpdateResponseObject> call, Response<AppUpdateResponseObject> response) {
@@ -73,11 +74,11 @@ public class EntryActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     AppUpdateResponseObject responseObject = response.body();
                     switch (responseObject.responseCode) {
-                        case 200: {
+                        case HttpUtils.STATUS_OK: {
                             application.preferenceAccess.setNewVersionInfo(responseObject.appVersion);
                             break;
                         }
-                        case 202: {
+                        case HttpUtils.STATUS_ACCEPTED: {
                             application.preferenceAccess.clearNewVersion();
                             break;
                         }

@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
         call.enqueue(new Callback<AuthorizationObject>() {
             @Override
             public void onResponse(Call<AuthorizationObject> call, Response<AuthorizationObject> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().responseCode == 200) {
+                if (response.isSuccessful() && response.body() != null && response.body().responseCode == HttpUtils.STATUS_OK) {
                     application.preferenceAccess.setUserCredentials(credentials);
                     application.preferenceAccess.setUserData(response.body().userData);
                     application.preferenceAccess.setAccountActivity(true);

@@ -21,6 +21,7 @@ import com.zenmevan.icarehere.login.UpdateDialogActivity;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.DecoderResultPointCallback;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -218,12 +219,11 @@ public class GeneralUtils {
         final DecoderResultPointCallback callback = new DecoderResultPointCallback();
         final Map<DecodeHintType, Object> hintMap = new HashMap<DecodeHintType, Object>();
         hintMap.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, callback);
-        // scan type 2: mixed (normal and inverted)
         DefaultDecoderFactory defaultDecoder = new DefaultDecoderFactory(
                 formats,
                 hintMap,
                 null,
-                2);
+                Intents.Scan.MIXED_SCAN);
         decoratedBarcodeView.getBarcodeView().setDecoderFactory(defaultDecoder);
         decoratedBarcodeView.decodeContinuous(mCallback); //BarcodeCallback
         decoratedBarcodeView.setStatusText("");

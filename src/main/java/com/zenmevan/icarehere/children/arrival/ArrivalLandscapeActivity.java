@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.zenmevan.icarehere.R;
 import com.zenmevan.icarehere.children.ChildrenActivity;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.zenmevan.icarehere.utils.PermissionUtils;
 import com.google.zxing.ResultPoint;
@@ -91,7 +92,7 @@ public class ArrivalLandscapeActivity extends ChildrenActivity {
                     public void run() {
                         canRead = true;
                     }
-                }, 1500);
+                }, ConstantStrings.QR_READER_WAIT_TIME);
             }
         }
 
