@@ -77,9 +77,9 @@ public class MainActivity extends CustomActivity {
 
         // The extras bundle is checked for null before the update flag is read. The popup shows
         // only when the flag is true.
-        if (getIntent().hasExtra("INTENT_UPDATE")) {
+        if (getIntent().hasExtra(ConstantStrings.INTENT_UPDATE)) {
             if (getIntent().getExtras() != null) {
-                boolean isUpdate = getIntent().getExtras().getBoolean("INTENT_UPDATE", false);
+                boolean isUpdate = getIntent().getExtras().getBoolean(ConstantStrings.INTENT_UPDATE, false);
                 if (isUpdate) {
                     GeneralUtils.showUpdatePopup(this);
                 }

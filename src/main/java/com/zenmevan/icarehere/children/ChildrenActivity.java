@@ -58,11 +58,11 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
         if (!mIsReceiverRegistered) {
             if (receiver == null) {
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("com.zenmevan.ihere.ACTION_ARRIVALCOUNT");
+                filter.addAction(ConstantStrings.ACTION_ARRIVALCOUNT);
                 receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        String childID = intent.getStringExtra("INTENT_EXTRA_CHILDID");
+                        String childID = intent.getStringExtra(ConstantStrings.INTENT_EXTRA_CHILDID);
                         if (childID != null) {
                             submitTransition(childID, ConstantStrings.TRANSITION_TYPE_ARRIVAL, true);
                         }

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.zenmevan.icarehere.R;
 import com.zenmevan.icarehere.beans.ChildArrivalBean;
 import com.zenmevan.icarehere.beans.ClassBean;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.bumptech.glide.Glide;
 
@@ -123,8 +124,8 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
                         // THE ARRIVAL IS NOT RECORDED HERE. THE BROADCAST CARRIES THE CHILD ID TO
                         // WHATEVER RECEIVER HANDLES THIS ACTION, AND ONLY THE OK BUTTON SENDS IT.
                         Intent intent = new Intent();
-                        intent.putExtra("INTENT_EXTRA_CHILDID", child.childID);
-                        intent.setAction("com.zenmevan.ihere.ACTION_ARRIVALCOUNT");
+                        intent.putExtra(ConstantStrings.INTENT_EXTRA_CHILDID, child.childID);
+                        intent.setAction(ConstantStrings.ACTION_ARRIVALCOUNT);
                         mContext.sendBroadcast(intent);
                         dialog.dismiss();
                     }

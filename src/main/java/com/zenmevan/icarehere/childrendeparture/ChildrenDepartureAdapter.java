@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.zenmevan.icarehere.R;
 import com.zenmevan.icarehere.beans.ChildDepartureBean;
 import com.zenmevan.icarehere.beans.ClassBean;
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.utils.GeneralUtils;
 import com.bumptech.glide.Glide;
 
@@ -129,8 +130,8 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
                         Intent broadCastIntent = new Intent();
                         // Receivers match on this action and read the child ID from
                         // INTENT_EXTRA_CHILDID.
-                        broadCastIntent.putExtra("INTENT_EXTRA_CHILDID", childDepartureBean.childID);
-                        broadCastIntent.setAction("com.zenmevan.ihere.ACTION_DEPARTURECOUNT");
+                        broadCastIntent.putExtra(ConstantStrings.INTENT_EXTRA_CHILDID, childDepartureBean.childID);
+                        broadCastIntent.setAction(ConstantStrings.ACTION_DEPARTURECOUNT);
                         mContext.sendBroadcast(broadCastIntent);
                         dialog.dismiss();
                     }

@@ -153,11 +153,11 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
             // onPause sets the receiver to null, so a new one is built on every resume.
             if (departurereceiver == null) {
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("com.zenmevan.ihere.ACTION_DEPARTURECOUNT");
+                intentFilter.addAction(ConstantStrings.ACTION_DEPARTURECOUNT);
                 departurereceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, final Intent intent) {
-                        String childID = intent.getStringExtra("INTENT_EXTRA_CHILDID");
+                        String childID = intent.getStringExtra(ConstantStrings.INTENT_EXTRA_CHILDID);
                         if (childID != null) {
                             // Broadcast departures are submitted at once and never go through the
                             // batch queue.

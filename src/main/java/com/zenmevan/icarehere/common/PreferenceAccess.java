@@ -25,13 +25,13 @@ public class PreferenceAccess {
 
     public void clearPreference() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("CHILDRENCOUNT");
-        editor.remove("PREF_CENTERID");
-        editor.remove("PREF_CENTERNAME");
-        editor.remove("PREF_CENTERLOGO");
-        editor.remove("PREF_LANDLINE");
-        editor.remove("PREF_CHILDREN_INPUTTYPE");
-        editor.remove("PREF_SELECTED_TRANSITION");
+        editor.remove(ConstantStrings.PREF_CHILDRENCOUNT);
+        editor.remove(ConstantStrings.PREF_CENTERID);
+        editor.remove(ConstantStrings.PREF_CENTERNAME);
+        editor.remove(ConstantStrings.PREF_CENTERLOGO);
+        editor.remove(ConstantStrings.PREF_LANDLINE);
+        editor.remove(ConstantStrings.PREF_CHILDREN_INPUTTYPE);
+        editor.remove(ConstantStrings.PREF_SELECTED_TRANSITION);
         editor.remove(ConstantStrings.PREF_USER_NAME);
         editor.remove(ConstantStrings.PREF_USER_PASSWORD);
         editor.remove(ConstantStrings.PREF_ACADEMIC_YEAR);
@@ -46,7 +46,7 @@ public class PreferenceAccess {
     public void setUserData(UserDataBean data) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(ConstantStrings.PREF_USER_ID, data.userID);
-        editor.putString("PREF_CENTERID", data.centerID);
+        editor.putString(ConstantStrings.PREF_CENTERID, data.centerID);
         editor.putString(ConstantStrings.PREF_API_ADDRESS, data.baseUrl);
         editor.putInt(ConstantStrings.PREF_CENTER_TYPE, data.centerType);
         editor.putString(ConstantStrings.PREF_ACCESS_TOKEN, data.accessToken);
@@ -62,9 +62,9 @@ public class PreferenceAccess {
 
     public void setCenterData(CenterInfo data) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_LANDLINE", data.centerLandLine);
-        editor.putString("PREF_CENTERLOGO", data.centerLogo);
-        editor.putString("PREF_CENTERNAME", data.centerName);
+        editor.putString(ConstantStrings.PREF_LANDLINE, data.centerLandLine);
+        editor.putString(ConstantStrings.PREF_CENTERLOGO, data.centerLogo);
+        editor.putString(ConstantStrings.PREF_CENTERNAME, data.centerName);
         if (data.activeAcademicYearID != null && data.activeAcademicYearTitle != null) {
             editor.putInt(ConstantStrings.PREF_ACADEMIC_YEAR_ID, data.activeAcademicYearID);
             editor.putString(ConstantStrings.PREF_ACADEMIC_YEAR, data.activeAcademicYearTitle);
@@ -132,16 +132,16 @@ public class PreferenceAccess {
     }
 
     public Boolean isUpdateAlertPreferenceSet() {
-        return preferences.contains("PREF_UPDATE_ALERT");
+        return preferences.contains(ConstantStrings.PREF_UPDATE_ALERT);
     }
 
     public Boolean getUpdateAlertPreference() {
-        return preferences.getBoolean("PREF_UPDATE_ALERT", ConstantStrings.DEFAULT_SHOWALERTS);
+        return preferences.getBoolean(ConstantStrings.PREF_UPDATE_ALERT, ConstantStrings.DEFAULT_SHOWALERTS);
     }
 
     public void setUpdateAlertPreference(Boolean doShowUpdates) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("PREF_UPDATE_ALERT", doShowUpdates);
+        editor.putBoolean(ConstantStrings.PREF_UPDATE_ALERT, doShowUpdates);
         editor.apply();
     }
 
@@ -156,22 +156,22 @@ public class PreferenceAccess {
     }
 
     public String getCenterID() {
-        return preferences.getString("PREF_CENTERID", "");
+        return preferences.getString(ConstantStrings.PREF_CENTERID, "");
     }
 
     public void setCenterID(String id) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERID", id);
+        editor.putString(ConstantStrings.PREF_CENTERID, id);
         editor.apply();
     }
 
     String getCenterName() {
-        return preferences.getString("PREF_CENTERNAME", "");
+        return preferences.getString(ConstantStrings.PREF_CENTERNAME, "");
     }
 
     public void setCenterName(String name) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERNAME", name);
+        editor.putString(ConstantStrings.PREF_CENTERNAME, name);
         editor.apply();
     }
 
@@ -184,32 +184,32 @@ public class PreferenceAccess {
     }
 
     public String getCenterLandLine() {
-        return preferences.getString("PREF_LANDLINE", "");
+        return preferences.getString(ConstantStrings.PREF_LANDLINE, "");
     }
 
     String getCenterLogo() {
-        return preferences.getString("PREF_CENTERLOGO", "");
+        return preferences.getString(ConstantStrings.PREF_CENTERLOGO, "");
     }
 
     public void setCenterLogo(String logo) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PREF_CENTERLOGO", logo);
+        editor.putString(ConstantStrings.PREF_CENTERLOGO, logo);
         editor.apply();
     }
 
     public int getChildrenCount() {
-        return preferences.getInt("CHILDRENCOUNT", 0);
+        return preferences.getInt(ConstantStrings.PREF_CHILDRENCOUNT, 0);
     }
 
     public void setChildrenCount(int childrenCount) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("CHILDRENCOUNT", childrenCount);
+        editor.putInt(ConstantStrings.PREF_CHILDRENCOUNT, childrenCount);
         editor.apply();
     }
 
     public void clearNewVersion() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("PREF_VERSIONINFO");
+        editor.remove(ConstantStrings.PREF_VERSIONINFO);
         editor.apply();
 
     }
@@ -217,16 +217,16 @@ public class PreferenceAccess {
     public void setNewVersionInfo(VersionBean version) {
         SharedPreferences.Editor editor = preferences.edit();
         String jsonString = new Gson().toJson(version);
-        editor.putString("PREF_VERSIONINFO", jsonString);
+        editor.putString(ConstantStrings.PREF_VERSIONINFO, jsonString);
         editor.apply();
     }
 
     public VersionBean getNewVersionInfo() {
-        if (preferences.contains("PREF_VERSIONINFO")) {
+        if (preferences.contains(ConstantStrings.PREF_VERSIONINFO)) {
             Gson gson = new Gson();
             Type type = new TypeToken<VersionBean>() {
             }.getType();
-            return gson.fromJson(preferences.getString("PREF_VERSIONINFO", ""), type);
+            return gson.fromJson(preferences.getString(ConstantStrings.PREF_VERSIONINFO, ""), type);
         }
         return null;
 
@@ -234,58 +234,58 @@ public class PreferenceAccess {
 
     public void setInputType(int inputType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_CHILDREN_INPUTTYPE", inputType);
+        editor.putInt(ConstantStrings.PREF_CHILDREN_INPUTTYPE, inputType);
         editor.apply();
     }
 
     public int getInputType() {
-        return preferences.getInt("PREF_CHILDREN_INPUTTYPE", ConstantStrings.DEFAULT_INPUT_TYPE);
+        return preferences.getInt(ConstantStrings.PREF_CHILDREN_INPUTTYPE, ConstantStrings.DEFAULT_INPUT_TYPE);
     }
 
     public void setTransitionSelected(int transitionType) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_SELECTED_TRANSITION", transitionType);
+        editor.putInt(ConstantStrings.PREF_SELECTED_TRANSITION, transitionType);
         editor.apply();
     }
 
     public int getTransitionSelected() {
-        return preferences.getInt("PREF_SELECTED_TRANSITION", -1);
+        return preferences.getInt(ConstantStrings.PREF_SELECTED_TRANSITION, -1);
     }
 
     void setDeviceUniqueID() {
-        if (!preferences.contains("PREF_DEVICE_UUID")) {
+        if (!preferences.contains(ConstantStrings.PREF_DEVICE_UUID)) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("PREF_DEVICE_UUID", UUID.randomUUID().toString());
+            editor.putString(ConstantStrings.PREF_DEVICE_UUID, UUID.randomUUID().toString());
             editor.apply();
         }
     }
 
     public String getDeviceUniqueID() {
-        return preferences.getString("PREF_DEVICE_UUID", "");
+        return preferences.getString(ConstantStrings.PREF_DEVICE_UUID, "");
     }
 
     public Boolean getShowTransitionNumberPreference() {
-        return preferences.getBoolean("PREF_SHOW_TRANSITION_COUNT", true);
+        return preferences.getBoolean(ConstantStrings.PREF_SHOW_TRANSITION_COUNT, true);
     }
 
     public void setShowTransitionNumberPreference(Boolean doShow) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("PREF_SHOW_TRANSITION_COUNT", doShow);
+        editor.putBoolean(ConstantStrings.PREF_SHOW_TRANSITION_COUNT, doShow);
         editor.apply();
     }
 
     public String getSelectedOrientation() {
-        return preferences.getString("PREF_ACTIVITY_ORIENTATION", String.valueOf(Configuration.ORIENTATION_PORTRAIT));
+        return preferences.getString(ConstantStrings.PREF_ACTIVITY_ORIENTATION, String.valueOf(Configuration.ORIENTATION_PORTRAIT));
     }
 
     public void setSelectedCameraID(int cameraID) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("PREF_SELECTED_CAMERA", cameraID);
+        editor.putInt(ConstantStrings.PREF_SELECTED_CAMERA, cameraID);
         editor.apply();
     }
 
     public int getSelectedCameraID() {
-        return preferences.getInt("PREF_SELECTED_CAMERA", Camera.CameraInfo.CAMERA_FACING_BACK);
+        return preferences.getInt(ConstantStrings.PREF_SELECTED_CAMERA, Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 
 

@@ -113,7 +113,7 @@ public class EntryActivity extends AppCompatActivity {
                 }
             }
             if (hasUpdate && application.preferenceAccess.getUpdateAlertPreference())
-                intent.putExtra("INTENT_UPDATE", true);
+                intent.putExtra(ConstantStrings.INTENT_UPDATE, true);
         }
         startActivity(intent);
         finish();

@@ -9,6 +9,7 @@ import com.zenmevan.icarehere.beans.CredentialsBean;
 import com.zenmevan.icarehere.beans.InputTypeBean;
 import com.zenmevan.icarehere.beans.ResponseObject;
 import com.zenmevan.icarehere.beans.user.AuthorizationObject;
+import com.zenmevan.icarehere.common.ConstantStrings;
 
 import java.util.ArrayList;
 
@@ -38,34 +39,34 @@ public interface HttpUtils {
     int STATUS_CONFLICT = 409;
     int STATUS_BAD_REQUEST = 400;
 
-    @POST("mobile/authenticate/centerUser")
+    @POST(ConstantStrings.URL_AUTHENTICATION)
     Call<AuthorizationObject> AuthenticateCenter(@Body CredentialsBean credentials);
 
-    @GET("centerInputType")
-    Call<InputTypeBean> CenterInputType (@Header("centerid") String centerId);
+    @GET(ConstantStrings.URL_INPUT_TYPE)
+    Call<InputTypeBean> CenterInputType (@Header(ConstantStrings.HEADER_CENTERID) String centerId);
 
-    @GET("childrenArrivalInfo")
-    Call<ArrayList<ChildArrivalBean>> ArrivalInfo(@Query("requestDate") String requestDate,@Header("centerid") String centerId, @Header("inputtype") int inputType);
+    @GET(ConstantStrings.URL_ARRIVAL_INFO)
+    Call<ArrayList<ChildArrivalBean>> ArrivalInfo(@Query(ConstantStrings.PARAM_REQUEST_DATE) String requestDate,@Header(ConstantStrings.HEADER_CENTERID) String centerId, @Header(ConstantStrings.HEADER_INPUTTYPE) int inputType);
 
-    @GET("childrenDepartureInfo")
-    Call<ArrayList<ChildDepartureBean>> DepartureInfo(@Query("requestDate") String requestDate,@Header("centerid") String centerId, @Header("inputtype") int inputType);
+    @GET(ConstantStrings.URL_DEPARTURE_INFO)
+    Call<ArrayList<ChildDepartureBean>> DepartureInfo(@Query(ConstantStrings.PARAM_REQUEST_DATE) String requestDate,@Header(ConstantStrings.HEADER_CENTERID) String centerId, @Header(ConstantStrings.HEADER_INPUTTYPE) int inputType);
 
-    @GET("mobile/appUpdate")
-    Call<AppUpdateResponseObject> CheckUpdate(@Query("version") String version, @Query("appID") String appID, @Query("deviceType") String deviceType);
+    @GET(ConstantStrings.URL_APP_UPDATE)
+    Call<AppUpdateResponseObject> CheckUpdate(@Query(ConstantStrings.PARAM_VERSION) String version, @Query(ConstantStrings.PARAM_APP_ID) String appID, @Query(ConstantStrings.PARAM_DEVICE_TYPE) String deviceType);
 
     /**
      * Type fills the path segment. A null isManual leaves the query parameter out, because
      * Retrofit omits null query values.
      */
-    @POST("childTransition/{Type}")
-    Call<ResponseObject> PostTransition(@Path("Type") int type,@Query("isManual") Boolean isManual,@Query("requestDate") String requestDate,@Header("childid") String childid, @Header("centerid") String centerId);
+    @POST(ConstantStrings.URL_POST_TRANSITION)
+    Call<ResponseObject> PostTransition(@Path(ConstantStrings.PARM_TRANSITION_TYPE) int type,@Query(ConstantStrings.PARM_ISMANUAL) Boolean isManual,@Query(ConstantStrings.PARAM_REQUEST_DATE) String requestDate,@Header(ConstantStrings.HEADER_CHILDID) String childid, @Header(ConstantStrings.HEADER_CENTERID) String centerId);
 
-    @POST("childTransitionNotification/{Type}")
-    Call<ResponseObject> PostNotification(@Path("Type") int type,@Query("requestDate") String requestDate, @Header("childid") String childid, @Header("centerid") String centerId);
+    @POST(ConstantStrings.URL_POST_NOTIFICATION)
+    Call<ResponseObject> PostNotification(@Path(ConstantStrings.PARM_TRANSITION_TYPE) int type,@Query(ConstantStrings.PARAM_REQUEST_DATE) String requestDate, @Header(ConstantStrings.HEADER_CHILDID) String childid, @Header(ConstantStrings.HEADER_CENTERID) String centerId);
 
-    @GET ("center/class/compact/{centerID}")
-    Call<ClassesResponseObject> getCenterClasses(@Path("centerID") String centerId);
+    @GET (ConstantStrings.URL_GET_CLASSES)
+    Call<ClassesResponseObject> getCenterClasses(@Path(ConstantStrings.PARAM_CENTER_ID) String centerId);
 
-    @GET ("center/data/{centerID}")
-    Call<CenterDataResponseObject> getCenterData(@Path("centerID") String centerId);
+    @GET (ConstantStrings.URL_CENTER_DATA)
+    Call<CenterDataResponseObject> getCenterData(@Path(ConstantStrings.PARAM_CENTER_ID) String centerId);
 }

@@ -2,6 +2,7 @@ package com.zenmevan.icarehere.utils;
 
 import android.content.Context;
 
+import com.zenmevan.icarehere.common.ConstantStrings;
 import com.zenmevan.icarehere.common.PreferenceAccess;
 
 import okhttp3.Headers;
@@ -44,7 +45,7 @@ public class RetrofitUtils {
                 Request original = chain.request();
                 // Request customization: add request headers
                 Headers requestHeaders = original.headers().newBuilder()
-                        .add("Authorization", accessToken)
+                        .add(ConstantStrings.HEADER_AUTHORIZATION, accessToken)
                         .build();
                 Request.Builder requestBuilder = original.newBuilder().headers(requestHeaders);
                 Request request = requestBuilder.build();
