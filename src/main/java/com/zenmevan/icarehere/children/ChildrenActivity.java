@@ -21,7 +21,6 @@ import com.zenmevan.icarehere.utils.StringUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +180,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
     private void updateChildrenCount(ChildArrivalBean child) {
         int incrementCount = application.preferenceAccess.getChildrenCount() + 1;
         application.preferenceAccess.setChildrenCount(incrementCount);
-        updateCountText("" + String.format(Locale.getDefault(), "%03d", incrementCount), child);
+        updateCountText(String.format(Locale.getDefault(), "%03d", incrementCount), child);
     }
 
     private void getChildrenCount() {
@@ -197,7 +196,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
         if (childrenCount > 0) {
             childArrival = childrenList.get(0);
         }
-        updateCountText("" + String.format(Locale.getDefault(), "%03d", childrenCount), childArrival);
+        updateCountText(String.format(Locale.getDefault(), "%03d", childrenCount), childArrival);
     }
 
     // Maps every input ID of a child that has not yet arrived to that child's ID
@@ -205,7 +204,7 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
         inputList = new HashMap<>();
         for (ChildArrivalBean arrivalBean : childrenList) {
             if (!arrivalBean.arrived && !StringUtils.isNullorEmpty(arrivalBean.childInputID)) {
-                for (String code : Arrays.asList(arrivalBean.childInputID.split(","))) {
+                for (String code : arrivalBean.childInputID.split(",")) {
                     inputList.put(code.toUpperCase().trim(), arrivalBean.childID);
                 }
             }
@@ -222,13 +221,12 @@ public abstract class ChildrenActivity extends ChildrenLogActivity {
     }
 
     private int getChildPosition(String childID, List<ChildArrivalBean> items) {
-        int position = -1;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).childID.equals(childID)) {
                 return i;
             }
         }
-        return position;
+        return -1;
     }
 
     private void setChildStatusChange(String childID) {

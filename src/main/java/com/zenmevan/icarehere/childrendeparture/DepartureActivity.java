@@ -24,7 +24,6 @@ import com.bumptech.glide.Glide;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -269,7 +268,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         int newCount = application.preferenceAccess.getChildrenCount() + 1;
         application.preferenceAccess.setChildrenCount(newCount);
         // %03d pads to three digits, e.g. 7 becomes "007". Values of 1000 or more are not cut.
-        String text = "" + String.format(Locale.getDefault(), "%03d", newCount);
+        String text = String.format(Locale.getDefault(), "%03d", newCount);
         updateCountText(text, ref);
     }
 
@@ -290,7 +289,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
             ref = childrenList.get(0);
         }
 
-        String text = "" + String.format(Locale.getDefault(), "%03d", counter);
+        String text = String.format(Locale.getDefault(), "%03d", counter);
         updateCountText(text, ref);
     }
 
@@ -310,9 +309,7 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
                 // One child may have several comma separated IDs. For example "ab12, cd34" gives
                 // the keys "AB12" and "CD34", both mapped to the same child. If two children share
                 // an ID, the later one in the list wins.
-                String[] valuesID = newChild.childInputID.split(",");
-                List<String> inputIDList = Arrays.asList(valuesID);
-                for (String childitem : inputIDList){
+                for (String childitem : newChild.childInputID.split(",")){
                     // Keys are upper-cased and trimmed, and foundNewDevice looks read IDs up in
                     // the same form.
                     childitem = childitem.toUpperCase().trim();
@@ -407,12 +404,11 @@ public abstract class DepartureActivity extends ChildrenLogActivity {
         // the iteration. iterator.remove only affects the copy.
         Iterator<Map.Entry<String, Long>> iterator = new HashMap<>(pendingBeacons).entrySet().iterator();
         Set<String> submittedChildren = new HashSet<>();
-        Long nowTime;
-        nowTime = System.currentTimeMillis();
+        Long nowTime = System.currentTimeMillis();
         while (iterator.hasNext()) {
             Map.Entry<String, Long> entry = iterator.next();
             Long timestamp = entry.getValue();
-            String inputID = entry.getKey().toString();
+            String inputID = entry.getKey();
             // If the ID is no longer in inputList (child departed or list reloaded), the queued
             // read is dropped without being submitted.
             if(inputList.containsKey(inputID)) {

@@ -94,14 +94,14 @@ public abstract class CustomActivity extends AppCompatActivity {
      * contain the center name, phone, academic year and logo views.
      */
     public void setToolBar(Context context){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if(toolbar != null) {
             ((AutofitTextView) findViewById(R.id.tv_centerName)).setText(application.preferenceAccess.getCenterName());
             ((AutofitTextView) findViewById(R.id.tv_centerPhone)).setText(application.preferenceAccess.getCenterLandLine());
             ((TextView) findViewById(R.id.tvAcademicYear)).setText(application.preferenceAccess.getCenterAcademicYear());
 
-            ImageView ivLogo = (ImageView)findViewById(R.id.img_center);
+            ImageView ivLogo = findViewById(R.id.img_center);
 
             Glide.with(context).load(application.preferenceAccess.getCenterLogo()).apply(GeneralUtils.defaultImageOptions()).into(ivLogo);
         }

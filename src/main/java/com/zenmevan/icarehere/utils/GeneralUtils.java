@@ -98,9 +98,7 @@ public class GeneralUtils {
         SimpleDateFormat date = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         date.setTimeZone(TimeZone.getDefault());
 
-        String localTime = date.format(currentLocalTime);
-
-        return localTime;
+        return date.format(currentLocalTime);
     }
 
     /**

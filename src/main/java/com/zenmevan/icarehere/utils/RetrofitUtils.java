@@ -47,9 +47,7 @@ public class RetrofitUtils {
                 Headers requestHeaders = original.headers().newBuilder()
                         .add(ConstantStrings.HEADER_AUTHORIZATION, accessToken)
                         .build();
-                Request.Builder requestBuilder = original.newBuilder().headers(requestHeaders);
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
+                return chain.proceed(original.newBuilder().headers(requestHeaders).build());
             });
         }
         OkHttpClient httpClient = client_builder.build();
