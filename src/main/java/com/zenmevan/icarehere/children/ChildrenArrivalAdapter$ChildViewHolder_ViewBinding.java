@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.zenmevan.icarehere.R;
 
 /**
- * BINDS THE HOLDER'S VIEW FIELDS BY ID. EACH LOOKUP THROWS IF THE LAYOUT LACKS THE ID OR THE VIEW
- * HAS ANOTHER TYPE, SO LAYOUT CHANGES MUST KEEP THESE IDS AND TYPES.
+ * Binds the holder's view fields by ID. Each lookup throws if the layout lacks the ID or the view
+ * has another type, so layout changes must keep these IDs and types.
  */
 public class ChildrenArrivalAdapter$ChildViewHolder_ViewBinding implements Unbinder {
   private ChildrenArrivalAdapter.ChildViewHolder target;
@@ -31,7 +31,7 @@ public class ChildrenArrivalAdapter$ChildViewHolder_ViewBinding implements Unbin
   @Override
   public void unbind() {
     ChildrenArrivalAdapter.ChildViewHolder target = this.target;
-    // UNBIND MAY RUN ONLY ONCE. A SECOND CALL THROWS BECAUSE THE TARGET IS ALREADY CLEARED.
+    // Unbind may run only once. A second call throws because the target is already cleared.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -29,15 +29,15 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * LIST ADAPTER FOR ARRIVING CHILDREN. CHILDRENORIGINALLIST HOLDS ALL ROWS, AND CHILDRENLIST HOLDS
- * THE ROWS SHOWN AFTER CLASS AND NAME FILTERING.
+ * List adapter for arriving children. childrenOriginalList holds all rows, and childrenList holds
+ * the rows shown after class and name filtering.
  */
 class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter.ChildViewHolder> implements Filterable {
     private ArrayList<ChildArrivalBean> childrenList;
     private Context mContext;
     private ArrayList<ChildArrivalBean> childrenOriginalList;
     /**
-     * -1 MEANS NO CLASS IS SELECTED.
+     * -1 means no class is selected.
      */
     private int selectedClassID;
 
@@ -67,7 +67,7 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
     }
 
     /**
-     * BOTH LISTS START AS THE SAME OBJECT, SO EVERY ROW SHOWS UNTIL A FILTER RUNS.
+     * Both lists start as the same object, so every row shows until a filter runs.
      */
     ChildrenArrivalAdapter(Context context, ArrayList<ChildArrivalBean> childrenMainList) {
         mContext = context;
@@ -77,9 +77,9 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
     }
 
     /**
-     * REPLACES THE DATA AND REAPPLIES BOTH FILTERS. A NULL CLASS CLEARS THE CLASS FILTER.
-     * FILTERING IS ASYNCHRONOUS, SO THE SHOWN ROWS CHANGE ONLY WHEN PUBLISHRESULTS RUNS, AFTER
-     * THIS METHOD RETURNS.
+     * Replaces the data and reapplies both filters. A null class clears the class filter.
+     * Filtering is asynchronous, so the shown rows change only when publishResults runs, after
+     * this method returns.
      */
     void updateList(ArrayList<ChildArrivalBean> childrenMainList, String query, ClassBean selectedClass) {
         selectedClassID = selectedClass != null ? selectedClass.classID : -1;
@@ -102,15 +102,15 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
         childViewHolder.tvClassName.setText(child.className);
         childViewHolder.vTime.setText(time);
 
-        // A CHILD ALREADY MARKED AS ARRIVED CANNOT BE CONFIRMED AGAIN.
+        // A child already marked as arrived cannot be confirmed again.
         if (childrenList.get(i).arrived) {
             childViewHolder.vStatus.setEnabled(false);
         } else {
             childViewHolder.vStatus.setEnabled(true);
         }
         Glide.with(mContext).load(child.child_photo).apply(GeneralUtils.defaultImageOptions()).into(childViewHolder.vChildImage);
-        // SET ON EVERY BIND BECAUSE VIEW HOLDERS ARE RECYCLED. THE LISTENER MUST CAPTURE THE CHILD
-        // OF THIS POSITION.
+        // Set on every bind because view holders are recycled. The listener must capture the child
+        // of this position.
         childViewHolder.vStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,8 +121,8 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
                 ad.setTitle(resources.getString(R.string.attention));
                 ad.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.stringOK), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // THE ARRIVAL IS NOT RECORDED HERE. THE BROADCAST CARRIES THE CHILD ID TO
-                        // WHATEVER RECEIVER HANDLES THIS ACTION, AND ONLY THE OK BUTTON SENDS IT.
+                        // The arrival is not recorded here. The broadcast carries the child ID to
+                        // whatever receiver handles this action, and only the OK button sends it.
                         Intent intent = new Intent();
                         intent.putExtra(ConstantStrings.INTENT_EXTRA_CHILDID, child.childID);
                         intent.setAction(ConstantStrings.ACTION_ARRIVALCOUNT);
@@ -143,8 +143,8 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
 
     @Override
     public Filter getFilter() {
-        // PERFORMFILTERING RUNS ON A WORKER THREAD AND PUBLISHRESULTS ON THE MAIN THREAD, SO THE
-        // SHOWN LIST IS ONLY SWAPPED ON THE MAIN THREAD.
+        // performFiltering runs on a worker thread and publishResults on the main thread, so the
+        // shown list is only swapped on the main thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -164,10 +164,10 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
 
     private ArrayList<ChildArrivalBean> getFilteredResults(CharSequence constraint) {
         if (constraint == null || constraint.length() <= 0) {
-            // CONSTRAINT IS NULL OR EMPTY
-            // NO NEED TO SEARCH, FILTER WORK AS ONLY CLASS SELECTION FILTER
+            // Constraint is null or empty
+            // No need to search, filter work as only class selection filter
             if (selectedClassID > 0) {
-                // CLASS SELECTED, PASS ALL DATA FILTERED FROM CLASS SELECTION
+                // Class selected, pass all data filtered from class selection
                 ArrayList<ChildArrivalBean> filteredList = new ArrayList<>();
                 for (ChildArrivalBean item : childrenOriginalList) {
                     if (item.classID == selectedClassID) {
@@ -176,17 +176,17 @@ class ChildrenArrivalAdapter extends RecyclerView.Adapter<ChildrenArrivalAdapter
                 }
                 return filteredList;
             } else {
-                // THIS IS THE ORIGINAL LIST OBJECT ITSELF, NOT A COPY.
+                // This is the original list object itself, not a copy.
                 return childrenOriginalList;
             }
         } else {
-            // WITH SEARCH TEXT, A ROW MUST MATCH THE SELECTED CLASS, IF ANY, AND CONTAIN THE TEXT
-            // IN ITS NAME.
+            // With search text, a row must match the selected class, if any, and contain the text
+            // in its name.
             ArrayList<ChildArrivalBean> filteredList = new ArrayList<>();
             for (ChildArrivalBean item : childrenOriginalList) {
                 if (selectedClassID == -1 || item.classID == selectedClassID) {
-                    // THE MATCH IGNORES CASE AND ACCEPTS ANY SUBSTRING. THE QUERY "an" MATCHES
-                    // BOTH "DANA" AND "Anna".
+                    // The match ignores case and accepts any substring. The query "an" matches
+                    // both "Dana" and "Anna".
                     if (item.childName.toUpperCase().contains(constraint.toString().toUpperCase())) {
                         filteredList.add(item);
                     }

@@ -62,9 +62,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * BASE SCREEN FOR LOGGING CHILD TRANSITIONS. IT READS IDS FROM NFC TAGS OR BLE DEVICES, POSTS THEM
- * TO THE SERVER AND WATCHES FIREBASE FOR CHANGES MADE ON OTHER DEVICES. SUBCLASSES LOAD, SEARCH
- * AND FILTER THE CHILD LIST.
+ * Base screen for logging child transitions. It reads IDs from NFC tags or BLE devices, posts them
+ * to the server and watches Firebase for changes made on other devices. Subclasses load, search
+ * and filter the child list.
  */
 public abstract class ChildrenLogActivity extends CustomActivity {
 
@@ -99,7 +99,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     ClassesAdapter classesAdapter;
     boolean isScanning = false;
     /**
-     * STAYS TRUE UNTIL THE FIRST FIREBASE CALLBACK, WHICH ONLY DELIVERS THE CURRENT VALUE.
+     * Stays true until the first Firebase callback, which only delivers the current value.
      */
     boolean isFirstLaunch = true;
     private NfcAdapter nfcAdapter;
@@ -131,9 +131,9 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         });
 
         firebaseRef = new Firebase(ConstantStrings.URL_FIREBASE).child(ConstantStrings.URL_FIREBASE_APP).child(ConstantStrings.URL_FIREBASE_ACTION_LOG).child(application.preferenceAccess.getCenterID());
-        // THE FIRST CALLBACK REPORTS THE EXISTING VALUE AND IS SKIPPED. AFTER THAT, AN ALERT IS
-        // SHOWN ONLY WHEN THE STORED DEVICE ID DIFFERS FROM THIS DEVICE'S ID, SO THIS DEVICE'S OWN
-        // WRITES IN SUBMITTRANSITION RAISE NO ALERT.
+        // The first callback reports the existing value and is skipped. After that, an alert is
+        // shown only when the stored device ID differs from this device's ID, so this device's own
+        // writes in submitTransition raise no alert.
         firebaseListener = firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected()))
                 .addValueEventListener(new ValueEventListener() {
             @Override
@@ -156,26 +156,26 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // THIS ALSO CLEARS ISSCANNING. READING RESUMES ONLY WHEN STARTSCANNING OR
-                // ENABLECHILDRENINPUTREADER IS CALLED AGAIN.
+                // This also clears isScanning. Reading resumes only when startScanning or
+                // enableChildrenInputReader is called again.
                 stopScanningAdapters();
-                // CLEARING THE QUERY STILL FIRES ONQUERYTEXTCHANGE, SO ONSEARCHTEXT("") RUNS.
-                // FALSE ONLY SKIPS THE SUBMIT.
+                // Clearing the query still fires onQueryTextChange, so onSearchText("") runs.
+                // The false argument only skips the submit.
                 searchView.setQuery("", false);
                 GetChildData();
             }
         });
 
-        // THE CONFIGURATION ORIENTATION IS 1 FOR PORTRAIT AND 2 FOR LANDSCAPE. THE STORED
-        // PREFERENCE MUST PARSE AS AN INTEGER, OR VALUEOF THROWS.
+        // The configuration orientation is 1 for portrait and 2 for landscape. The stored
+        // preference must parse as an integer, or valueOf throws.
         int orientation = getResources().getConfiguration().orientation;
         int selectedOrientation = Integer.valueOf(application.preferenceAccess.getSelectedOrientation());
         if (orientation == selectedOrientation) {
             orientationSet = true;
         } else {
             orientationSet = false;
-            // ANY STORED VALUE OTHER THAN 2 MEANS PORTRAIT. THE ROTATION RECREATES THE ACTIVITY,
-            // SO THIS INSTANCE SKIPS LOADING IN ONPOSTCREATE AND THE NEW INSTANCE LOADS INSTEAD.
+            // Any stored value other than 2 means portrait. The rotation recreates the activity,
+            // so this instance skips loading in onPostCreate and the new instance loads instead.
             setRequestedOrientation(selectedOrientation == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -186,8 +186,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (orientationSet) {
-            // ORIENTATION SELECTED IS CORRECT, NO NEED TO RECREATE THE ACTIVITY
-            // MAY LOAD DATA NOW
+            // Orientation selected is correct, no need to recreate the activity
+            // May load data now
             setLoadingState(true);
             GetChildData();
         }
@@ -213,20 +213,20 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // READERS STOP WHENEVER THE SCREEN LEAVES THE FOREGROUND. NFC READER MODE IS ONLY VALID
-        // WHILE THE ACTIVITY IS RESUMED.
+        // Readers stop whenever the screen leaves the foreground. NFC reader mode is only valid
+        // while the activity is resumed.
         stopScanningAdapters();
     }
 
     /**
-     * INPUT TYPE 1 IS NFC AND 2 IS BEACON. ANY OTHER VALUE STARTS NO READER. THE SDK CHECKS MATCH
-     * READER MODE (API 19) AND BLUETOOTHLESCANNER (API 21), SO OLDER DEVICES GET NO READER AND NO
-     * MESSAGE.
+     * Input type 1 is NFC and 2 is beacon. Any other value starts no reader. The SDK checks match
+     * reader mode (API 19) and BluetoothLeScanner (API 21), so older devices get no reader and no
+     * message.
      */
     protected void enableChildrenInputReader() {
         int inputType = application.preferenceAccess.getInputType();
         switch (inputType) {
-            // NFC INPUT
+            // NFC input
             case ConstantStrings.CHILD_INPUTTYPE_NFC: {
                 if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_NFC_SDK) {
                     enableNFC_Reader();
@@ -234,7 +234,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
                 break;
             }
 
-            // BEACON INPUT
+            // Beacon input
             case ConstantStrings.CHILD_INPUTTYPE_BEACON: {
                 if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_BLE_SDK) {
                     enableBeaconReader();
@@ -246,7 +246,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     /**
-     * SHOWS A MESSAGE AND STARTS NOTHING WHEN THE DEVICE HAS NO NFC OR NFC IS TURNED OFF.
+     * Shows a message and starts nothing when the device has no NFC or NFC is turned off.
      */
     private void enableNFC_Reader() {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -262,8 +262,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     /**
-     * WITH NO BLUETOOTH ADAPTER A MESSAGE IS SHOWN. WHEN BLUETOOTH IS OFF, NO MESSAGE IS SHOWN AND
-     * NO SCAN STARTS.
+     * With no Bluetooth adapter a message is shown. When Bluetooth is off, no message is shown and
+     * no scan starts.
      */
     private void enableBeaconReader() {
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -278,22 +278,22 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     /**
-     * USES THE ADAPTER FIELD SET BY ENABLENFC_READER OR ENABLEBEACONREADER, SO IT MUST RUN ONLY
-     * AFTER ONE OF THEM HAS SUCCEEDED FOR THE CURRENT INPUT TYPE. IT DOES NOTHING WHILE THE
-     * ACTIVITY IS FINISHING.
+     * Uses the adapter field set by enableNFC_Reader or enableBeaconReader, so it must run only
+     * after one of them has succeeded for the current input type. It does nothing while the
+     * activity is finishing.
      */
     public void startScanning() {
         if (isFinishing()) {
             return;
         }
         switch (application.preferenceAccess.getInputType()) {
-            // NFC INPUT
+            // NFC input
             case ConstantStrings.CHILD_INPUTTYPE_NFC: {
                 enableNfcReader();
                 break;
             }
 
-            // BEACON INPUT
+            // Beacon input
             case ConstantStrings.CHILD_INPUTTYPE_BEACON: {
                 enableBluetoothAdapter();
                 break;
@@ -306,7 +306,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     protected void stopScanningAdapters() {
-        // CLEARING THE FLAG LETS THE NEXT STARTSCANNING REGISTER A READER AGAIN.
+        // Clearing the flag lets the next startScanning register a reader again.
         isScanning = false;
         if (Build.VERSION.SDK_INT >= ConstantStrings.MIN_BLE_SDK) {
             stopBluetoothAdapter();
@@ -319,8 +319,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     protected abstract void foundNewDevice(String deviceID);
 
     /**
-     * ONLY A BODY RESPONSECODE OF 201 COUNTS AS SUCCESS. A 409 MAPS TO ERROR_STATUS_FOUND. EVERY
-     * OTHER CODE, HTTP ERROR, EMPTY BODY OR NETWORK FAILURE REPORTS ERROR_UPDATE_FAILED.
+     * Only a body responseCode of 201 counts as success. A 409 maps to ERROR_STATUS_FOUND. Every
+     * other code, HTTP error, empty body or network failure reports ERROR_UPDATE_FAILED.
      */
     protected void submitTransition(final String serialID, final int type, Boolean isDefaultPerson) {
         Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostTransition(type, isDefaultPerson, DateUtils.getCurrentDate(),
@@ -331,9 +331,9 @@ public abstract class ChildrenLogActivity extends CustomActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     switch (response.body().responseCode) {
                         case HttpURLConnection.HTTP_CREATED:
-                            // WRITING THIS DEVICE'S ID WAKES THE FIREBASE LISTENERS ON OTHER
-                            // DEVICES, WHILE THIS DEVICE IGNORES ITS OWN WRITE. THE NOTIFICATION
-                            // IS SENT ONLY AFTER A SUCCESSFUL TRANSITION.
+                            // Writing this device's ID wakes the Firebase listeners on other
+                            // devices, while this device ignores its own write. The notification
+                            // is sent only after a successful transition.
                             UpdateObject updateObject = new UpdateObject(application.preferenceAccess.getDeviceUniqueID());
                             firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected())).setValue(updateObject);
                             onTransitionUpdateSuccess(serialID);
@@ -354,7 +354,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
                             break;
 
                         case HttpURLConnection.HTTP_UNAUTHORIZED:
-                            // USER NOT AUTHORIZED TO CHANGE ARRIVAL STATUS
+                            // User not authorized to change arrival status
                             onTransitionUpdateFailed(ConstantStrings.STATUS_UPDATE_ERROR.ERROR_UPDATE_FAILED);
                             break;
 
@@ -375,9 +375,9 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     private void stopBluetoothAdapter() {
-        // THE SCANNER EXISTS ONLY AFTER A SCAN WAS STARTED
+        // The scanner exists only after a scan was started
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() && bluetoothLeScanner != null) {
-            // STOPSCAN NEEDS THE SAME CALLBACK OBJECT THAT STARTSCAN REGISTERED.
+            // stopScan needs the same callback object that startScan registered.
             bluetoothLeScanner.stopScan(mScanCallback);
         }
     }
@@ -387,8 +387,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 final BluetoothDevice foundDevice = result.getDevice();
-                // ADDRESSES ARE UPPER-CASED, LIKE NFC TAG IDS, SO FOUNDNEWDEVICE ALWAYS GETS ONE
-                // CASE.
+                // Addresses are upper-cased, like NFC tag IDs, so foundNewDevice always gets one
+                // case.
                 String deviceID = foundDevice.getAddress().toUpperCase();
                 foundNewDevice(deviceID);
             }
@@ -406,13 +406,13 @@ public abstract class ChildrenLogActivity extends CustomActivity {
             }
         };
 
-        // SHOW ALL DEVICES IN BLE SIGNAL RANGE.
+        // Show all devices in BLE signal range.
         ScanSettings mScanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_POWER).build();
-        // AN EMPTY FILTER LIST MATCHES EVERY ADVERTISING DEVICE.
+        // An empty filter list matches every advertising device.
         List<ScanFilter> mScanFilters = new ArrayList<>();
         bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
 
-        // THE FLAG PREVENTS A SECOND STARTSCAN WHILE A SCAN IS ACTIVE.
+        // The flag prevents a second startScan while a scan is active.
         if (!isScanning) {
             isScanning = true;
             mScanCallback = scanCallback;
@@ -430,7 +430,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         NfcAdapter.ReaderCallback readerCallback = new NfcAdapter.ReaderCallback() {
             @Override
             public void onTagDiscovered(Tag tag) {
-                // THE TAG ID BYTES BECOME AN UPPER-CASE HEX STRING, WHICH IS USED AS THE DEVICE
+                // The tag ID bytes become an upper-case hex string, which is used as the device
                 // ID.
                 String cardNumberUpdate = GeneralUtils.getHexStringFromByteArray(tag.getId()).toUpperCase();
                 foundNewDevice(cardNumberUpdate);
@@ -439,15 +439,15 @@ public abstract class ChildrenLogActivity extends CustomActivity {
 
         if (!isScanning) {
             isScanning = true;
-            // ONLY NFC-A TAGS ARE READ. OTHER TAG TECHNOLOGIES ARE NOT DETECTED.
+            // Only NFC-A tags are read. Other tag technologies are not detected.
             nfcAdapter.enableReaderMode(this, readerCallback,
                     NfcAdapter.FLAG_READER_NFC_A, null);
         }
     }
 
     /**
-     * USES THE LONG-TIMEOUT CLIENT, IGNORES THE RESPONSE AND ONLY LOGS FAILURES, SO IT NEVER
-     * CHANGES THE TRANSITION RESULT.
+     * Uses the long-timeout client, ignores the response and only logs failures, so it never
+     * changes the transition result.
      */
     protected void postNotification(final String serialID, int transitionType) {
         Retrofit retrofit = RetrofitUtils.getRetrofit(this, longTimeOutClient);
@@ -468,18 +468,18 @@ public abstract class ChildrenLogActivity extends CustomActivity {
     }
 
     private void updateFilter() {
-        // COLLAPSES THE SHEET AFTER A CLASS IS PICKED, THEN THE SUBCLASS REAPPLIES ITS FILTERS
-        // USING SELECTEDCLASS.
+        // Collapses the sheet after a class is picked, then the subclass reapplies its filters
+        // using selectedClass.
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         filterChildren();
     }
 
     private void setClassFilterData() {
-        // THE REQUEST IS SENT BEFORE CLASSESADAPTER IS CREATED. THIS WORKS BECAUSE RETROFIT
-        // DELIVERS THE CALLBACK ON THE MAIN THREAD, WHICH CANNOT RUN IT BEFORE ONCREATE RETURNS.
+        // The request is sent before ClassesAdapter is created. This works because Retrofit
+        // delivers the callback on the main thread, which cannot run it before onCreate returns.
         getCenterClasses();
-        // THE FILTER BUTTON STAYS HIDDEN UNTIL THE CLASSES LOAD. IF THE REQUEST FAILS, THE BUTTON
-        // NEVER APPEARS.
+        // The filter button stays hidden until the classes load. If the request fails, the button
+        // never appears.
         btnClassFilter.setVisibility(View.INVISIBLE);
         tvClassName.setText(getString(R.string.stringAllClasses));
         classesAdapter = new ClassesAdapter(this, new ClassFilterListener() {
@@ -541,8 +541,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
 
     @Override
     public void onBackPressed() {
-        // BACK FIRST COLLAPSES AN OPEN CLASS SHEET. ONLY A COLLAPSED OR HIDDEN SHEET LETS BACK
-        // LEAVE THE SCREEN.
+        // Back first collapses an open class sheet. Only a collapsed or hidden sheet lets Back
+        // leave the screen.
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || sheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             super.onBackPressed();
         } else {

@@ -173,7 +173,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
     }
 
     private ArrayList<ChildDepartureBean> getFilteredResults(CharSequence constraint) {
-        // NAME FILTER && CLASS FILTER
+        // Name filter and class filter
         if (constraint != null && constraint.length() > 0) {
             ArrayList<ChildDepartureBean> filteredList = new ArrayList<>();
 
@@ -187,7 +187,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
             return filteredList;
         }
 
-        // CLASS FILTER
+        // Class filter
         if(selectedClassID > 0) {
             ArrayList<ChildDepartureBean> filteredList = new ArrayList<>();
 
@@ -199,7 +199,7 @@ class ChildrenDepartureAdapter extends RecyclerView.Adapter<ChildrenDepartureAda
             return filteredList;
         }
 
-        // NO FILTER
+        // No filter
         return childrenOriginalList;
     }
 
