@@ -322,9 +322,9 @@ public abstract class ChildrenLogActivity extends CustomActivity {
      * Only a body responseCode of 201 counts as success. A 409 maps to ERROR_STATUS_FOUND. Every
      * other code, HTTP error, empty body or network failure reports ERROR_UPDATE_FAILED.
      */
-    protected void submitTransition(final String serialID, final int type, Boolean isDefaultPerson) {
-        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostTransition(type, isDefaultPerson, DateUtils.getCurrentDate(),
-                serialID, application.preferenceAccess.getCenterID());
+    protected void submitTransition(final String childID, final int type, Boolean isManual) {
+        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostTransition(type, isManual, DateUtils.getCurrentDate(),
+                childID, application.preferenceAccess.getCenterID());
         call.enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
@@ -336,8 +336,8 @@ public abstract class ChildrenLogActivity extends CustomActivity {
                             // is sent only after a successful transition.
                             UpdateObject updateObject = new UpdateObject(application.preferenceAccess.getDeviceUniqueID());
                             firebaseRef.child(String.valueOf(application.preferenceAccess.getTransitionSelected())).setValue(updateObject);
-                            onTransitionUpdateSuccess(serialID);
-                            postNotification(serialID, type);
+                            onTransitionUpdateSuccess(childID);
+                            postNotification(childID, type);
 
                             break;
 
@@ -449,11 +449,11 @@ public abstract class ChildrenLogActivity extends CustomActivity {
      * Uses the long-timeout client, ignores the response and only logs failures, so it never
      * changes the transition result.
      */
-    protected void postNotification(final String serialID, int transitionType) {
+    protected void postNotification(final String childID, int transitionType) {
         Retrofit retrofit = RetrofitUtils.getRetrofit(this, longTimeOutClient);
 
         String centerID = application.preferenceAccess.getCenterID();
-        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostNotification(transitionType, DateUtils.getCurrentDate(), serialID, centerID);
+        Call<ResponseObject> call = retrofit.create(HttpUtils.class).PostNotification(transitionType, DateUtils.getCurrentDate(), childID, centerID);
         call.enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
@@ -535,7 +535,7 @@ public abstract class ChildrenLogActivity extends CustomActivity {
         return true;
     }
 
-    protected abstract void onTransitionUpdateSuccess(String serialID);
+    protected abstract void onTransitionUpdateSuccess(String childID);
 
     protected abstract void onTransitionUpdateFailed(ConstantStrings.STATUS_UPDATE_ERROR errorstatus);
 
